@@ -1,0 +1,7 @@
+package framework.core.utils;
+
+public interface ElementFilter<E> {
+    
+    boolean accept(E e);
+    
+}
