@@ -54,9 +54,7 @@ public class CircularLinkedList<E> extends LinkedList<E> implements Queue<E> {
 
 	@Override
 	public boolean addAll(int index, Collection<? extends E> c) {
-		// Index is checked against capacity, not size, so an index past the current size still
-		// reaches LinkedList and throws.
-		if(index < 0 || index >= this.maxCapacity) return false;
+		if(index < 0 || index > this.size()) return false;
 		if(c == null || c.isEmpty()) return false;
 		//index后添加
 		super.addAll(index, c);
@@ -69,13 +67,12 @@ public class CircularLinkedList<E> extends LinkedList<E> implements Queue<E> {
 
 	@Override
 	public void add(int index, E element) {
-		if(index < 0 || index >= this.maxCapacity) return;
-		// Removing the head first shifts positions, so the element lands one place later than the
-		// index relative to the old contents.
-		if(this.isFull()){
+		if(index < 0 || index > this.size()) return;
+		super.add(index, element);
+		//最后控制长度
+		if(this.size() > this.maxCapacity){
 			this.removeFirst();
 		}
-		super.add(index, element);
 	}
 	
 	

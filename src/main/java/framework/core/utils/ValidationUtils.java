@@ -23,12 +23,12 @@ public abstract class ValidationUtils {
      */
     public static boolean isPatternMatch(CharSequence input, String regex,
 	    int flags) {
-	// The cache key is the regex alone and the flags are not part of it. The first flags a regex
-	// is compiled with are reused for every later call, whatever flags those calls pass.
-	Pattern p = CACHE.get(regex);
+	// The cache key holds the flags as well as the regex, so each flag set gets its own pattern.
+	String key = flags + ":" + regex;
+	Pattern p = CACHE.get(key);
 	if (p == null) {
 	    p = Pattern.compile(regex, flags);
-	    CACHE.put(regex, p);
+	    CACHE.put(key, p);
 	}
 	return isPatternMatch(input, p);
     }

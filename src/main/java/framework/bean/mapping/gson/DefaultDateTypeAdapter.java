@@ -26,7 +26,7 @@ public class DefaultDateTypeAdapter implements JsonSerializer<Date>, JsonDeseria
             throws JsonParseException {
         // Assumes a JSON primitive. Objects or arrays make getAsJsonPrimitive throw instead of
         // parsing.
-        return DateUtils.parseString(json.getAsJsonPrimitive().getAsString());
+        return DateUtils.parseString((Class<? extends Date>) typeOfT, json.getAsJsonPrimitive().getAsString());
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class GsonJsonMapper extends AbstractJsonMapper implements JsonMapper {
     private Gson gson;
-    private static GsonMapper gsonMapperSingleton;
+    private static GsonJsonMapper gsonMapperSingleton;
 
     public GsonJsonMapper() {
         this(createDefaultGsonBuilder());
@@ -48,16 +48,16 @@ public class GsonJsonMapper extends AbstractJsonMapper implements JsonMapper {
     }
 
     /**
-     * Lazily creates one shared GsonMapper. It is checked again inside the lock so that two racing
+     * Lazily creates one shared GsonJsonMapper. It is checked again inside the lock so that two racing
      * threads build only one.
      */
-    public static GsonMapper getInstance() {
+    public static GsonJsonMapper getInstance() {
         if (gsonMapperSingleton != null) {
             return gsonMapperSingleton;
         }
-        synchronized (GsonMapper.class) {
+        synchronized (GsonJsonMapper.class) {
             if (gsonMapperSingleton == null) {
-                gsonMapperSingleton = new GsonMapper();
+                gsonMapperSingleton = new GsonJsonMapper();
             }
         }
         return gsonMapperSingleton;

@@ -2,6 +2,7 @@ package framework.core.io.resource;
 
 import framework.core.Constants;
 
+import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -61,16 +62,23 @@ public class PatternResourceBundleMessageSource extends ResourceBundleMessageSou
                 }
                 // One pattern can match many files; each match becomes its own bundle basename.
                 Resource[] resources = resourcePatternResolver.getResources(propertiesFileName);
-                // The package prefix is taken from the pattern, not from where each file was
-                // found, so files in subfolders get the pattern's base prefix.
+                // The package prefix is the pattern's folder before any wildcard; files found in
+                // sub-folders of it add their own sub-folder path.
                 String path = resolvedBundleMessagePath(propertiesFileName);
+                String namePart = resourceNamePart(propertiesFileName);
+                Resource[] roots = namePart.indexOf('*') < 0 ? new Resource[0] : resourcePatternResolver.getResources(
+                        propertiesFileName.substring(0, propertiesFileName.length() - namePart.length()));
                 for (Resource resource : resources) {
                     String fileName = resource.getFilename();
+                    // Folders and other files matched by the pattern are not bundles.
+                    if (fileName == null || fileName.indexOf(".properties") < 0) {
+                        continue;
+                    }
                     /**
                      * 防止包含properties文件名之后的字符串，<br>
                      * 例如properties_chinese等..
                      */
-                    String baseName = path + fileName.substring(0, fileName.indexOf(".properties"));
+                    String baseName = path + subFolderPath(roots, resource) + fileName.substring(0, fileName.indexOf(".properties"));
                     baseNameList.add(baseName);
                     if (logger.isInfoEnabled()) {
                         logger.info("Add resource bundle [" + baseName + "]");
@@ -86,6 +94,34 @@ public class PatternResourceBundleMessageSource extends ResourceBundleMessageSou
         super.setBasenames(baseNameList.toArray(new String[baseNameList.size()]));
     }
 
+    /**
+     * The part of the pattern after the last '/' that comes before the first wildcard.
+     */
+    private static String resourceNamePart(String propertiesFileName) {
+        int wildcard = propertiesFileName.indexOf('*', propertiesFileName.indexOf(':') + 1);
+        String fixedPart = wildcard < 0 ? propertiesFileName : propertiesFileName.substring(0, wildcard);
+        return propertiesFileName.substring(Math.max(fixedPart.lastIndexOf('/'), fixedPart.indexOf(':')) + 1);
+    }
+
+    /**
+     * The dotted sub-folder path, such as "sub.", of a resource under one of the pattern's root
+     * folders; empty when it lies directly in a root.
+     */
+    private static String subFolderPath(Resource[] roots, Resource resource) throws IOException {
+        if (roots.length == 0) {
+            return "";
+        }
+        String url = resource.getURL().toString();
+        for (Resource root : roots) {
+            String rootUrl = root.getURL().toString();
+            if (rootUrl.endsWith("/") && url.startsWith(rootUrl)) {
+                String relative = url.substring(rootUrl.length());
+                return relative.substring(0, relative.lastIndexOf('/') + 1).replace('/', '.');
+            }
+        }
+        return "";
+    }
+
     private String resolvedBundleMessagePath(String propertiesFileName) {
         // The classpath*: prefix is checked first because it also starts with classpath:.
         if (propertiesFileName.startsWith(ResourcePatternResolver.CLASSPATH_ALL_URL_PREFIX)) {
@@ -96,6 +132,7 @@ public class PatternResourceBundleMessageSource extends ResourceBundleMessageSou
         if (propertiesFileName.startsWith("/")) {
             propertiesFileName = propertiesFileName.substring("/".length());
         }
+        propertiesFileName = propertiesFileName.substring(0, propertiesFileName.length() - resourceNamePart(propertiesFileName).length());
         int lastPathDelimiter = propertiesFileName.lastIndexOf("/");
         if (lastPathDelimiter < 0) {
             return "";
