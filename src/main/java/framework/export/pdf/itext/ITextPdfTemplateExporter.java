@@ -50,8 +50,8 @@ public class ITextPdfTemplateExporter extends AbstractTemplateExporter implement
 		
 		//渲染
 		ITextRenderer renderer = new ITextRenderer();
-		//渲染流
-		renderer.setDocumentFromString(templateXml);
+		//渲染流, 相对路径的样式表和图片按资源路径解析
+		renderer.setDocumentFromString(templateXml, StringUtils.hasText(this.resourceBaseUrl) ? this.resourceBaseUrl : null);
 		
 		SharedContext sharedContext = renderer.getSharedContext();
 		sharedContext.setPrint(true);
@@ -60,13 +60,6 @@ public class ITextPdfTemplateExporter extends AbstractTemplateExporter implement
 		sharedContext.getTextRenderer().setSmoothingThreshold(0);
 		//因为以上的renderer是flying saucer提供的，而此factory是自己写的，所以内部使用没问题的。
 		sharedContext.setReplacedElementFactory(ExtensionalITextReplacedElementFactory.INSTANCE);
-		
-		// Without a base URL, relative image and stylesheet paths in the template cannot be
-		// resolved.
-		if(StringUtils.hasText(this.resourceBaseUrl)) {
-			//设置资源路径
-			sharedContext.setBaseURL(this.resourceBaseUrl);
-		}
 		
 		//获取字体解析器
 		ITextFontResolver fontResolver = renderer.getFontResolver();

@@ -1,0 +1,1 @@
+Hi ${name}, ${day?date}, ${amount}
