@@ -9,6 +9,7 @@ import org.aopalliance.intercept.MethodInvocation;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.aop.framework.AopProxyUtils;
+import org.springframework.aop.support.AopUtils;
 import org.springframework.cache.Cache;
 
 /**
@@ -55,7 +56,7 @@ public class CacheableMethodInterceptor implements MethodInterceptor {
      */
     public Object inspectCacheables(MethodInvocation invoker) throws Throwable {
         // 默认获取对象设置了缓存注解的标签
-        Cacheable cacheableAnnotation = invoker.getMethod().getAnnotation(Cacheable.class);
+        Cacheable cacheableAnnotation = getSpecificMethod(invoker).getAnnotation(Cacheable.class);
         // Methods without @Cacheable run straight through, with no cache lookup.
         if (cacheableAnnotation == null)
             return invoker.proceed();
@@ -84,15 +85,8 @@ public class CacheableMethodInterceptor implements MethodInterceptor {
     protected Object getCacheKeyByInvoker(MethodInvocation invoker, Cacheable cacheableAnnotation) {
         if (null != invoker && null != cacheableAnnotation) {
             Object target = invoker.getThis();
-            Method m = invoker.getMethod();
+            Method m = getSpecificMethod(invoker);
             Object[] arguments = invoker.getArguments();
-            // targetClass is worked out but not used; the key is built only from target, method
-            // and arguments.
-            Class<?> targetClass = AopProxyUtils.ultimateTargetClass(target);
-
-            if (targetClass == null && target != null) {
-                targetClass = target.getClass();
-            }
 
             // keyGenerator and cache must both be set before the first call.
             return keyGenerator.generate(cache, cacheableAnnotation, target, m, arguments);
@@ -110,7 +104,7 @@ public class CacheableMethodInterceptor implements MethodInterceptor {
         // 缓存查找现存的结果
         try {
             // 获取缓存对应的键值
-            Cacheable cacheableAnnotation = invoker.getMethod().getAnnotation(Cacheable.class);
+            Cacheable cacheableAnnotation = getSpecificMethod(invoker).getAnnotation(Cacheable.class);
             if (cacheableAnnotation == null)
                 return null;
 
@@ -144,7 +138,7 @@ public class CacheableMethodInterceptor implements MethodInterceptor {
     protected void putObjectToCache(Object object, MethodInvocation invoker) {
         // 缓存没命中，则将结果存入缓存
         try {
-            Cacheable cacheableAnnotation = invoker.getMethod().getAnnotation(Cacheable.class);
+            Cacheable cacheableAnnotation = getSpecificMethod(invoker).getAnnotation(Cacheable.class);
             // 获取缓存对应的键值
             if (cacheableAnnotation == null)
                 return;
@@ -204,7 +198,7 @@ public class CacheableMethodInterceptor implements MethodInterceptor {
      */
     public void inspectBeforeCacheEvicts(MethodInvocation invoker) {
         // 缓存清理-CacheEvict注解处理，在方法执行前清理相关缓存
-        CacheEvict cacheEvictAnnotation = invoker.getMethod().getAnnotation(CacheEvict.class);
+        CacheEvict cacheEvictAnnotation = getSpecificMethod(invoker).getAnnotation(CacheEvict.class);
         if (cacheEvictAnnotation == null)
             return;
 
@@ -240,6 +234,17 @@ public class CacheableMethodInterceptor implements MethodInterceptor {
                 }
             }
         }
+    }
+
+    /**
+     * 目标类上实现的方法: 接口代理时注解和参数名都要从实现类的方法上读取
+     *
+     * @param invoker 执行的方法
+     * @return 目标类的方法，无法确定目标类时为调用的方法
+     */
+    protected Method getSpecificMethod(MethodInvocation invoker) {
+        Object target = invoker.getThis();
+        return target == null ? invoker.getMethod() : AopUtils.getMostSpecificMethod(invoker.getMethod(), AopProxyUtils.ultimateTargetClass(target));
     }
 
     //

@@ -128,9 +128,9 @@ public class SimpleKeyGenerator implements KeyGenerator {
      */
     protected String wrapCacheKey(Object cacheKey, String systemcode, String prefix) {
         // For example systemcode "s", prefix "p" and key "k" give [system=s][prefix=p][key=k];
-        // MessageFormat applies locale number formatting to numeric keys.
+        // the key is passed as its full string so MessageFormat does not round or group numbers.
         MessageFormat mf = new MessageFormat("[system={0}][prefix={1}][key={2}]");
-        return mf.format(new Object[]{systemcode, prefix, cacheKey});
+        return mf.format(new Object[]{systemcode, prefix, String.valueOf(cacheKey)});
     }
 
     /**

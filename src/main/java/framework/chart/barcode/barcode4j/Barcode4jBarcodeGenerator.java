@@ -162,13 +162,13 @@ public class Barcode4jBarcodeGenerator implements BarcodeGenerator, Initializing
 		cfg.addChild(child);
 
 		DefaultConfiguration attr;
-		// Only digit-only strings override; anything else, including null, falls back to the
-		// configured height.
+		// Only digit-only strings override; anything else falls back to the configured height,
+		// and with none configured Barcode4j's default height applies.
 		if (StringUtils.isDigit(height)) {
 			attr = new DefaultConfiguration("height");
 			attr.setValue(height);
 			child.addChild(attr);
-		} else {
+		} else if (barcodeHeight != null) {
 			attr = new DefaultConfiguration("height");
 			attr.setValue(barcodeHeight);
 			child.addChild(attr);

@@ -64,6 +64,10 @@ public class ZXingBarcodeDecoder implements BarcodeDecoder, InitializingBean {
 	 */
 	private String decode(BufferedImage bufferedImage)
 			throws BarcodeDecoderException {
+		// ImageIO.read gives null for input that is not a readable image.
+		if (bufferedImage == null) {
+			throw new BarcodeDecoderException("Unreadable barcode image.");
+		}
 		//轉換二進位
 		BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(
 				new BufferedImageLuminanceSource(bufferedImage)));
@@ -88,8 +92,6 @@ public class ZXingBarcodeDecoder implements BarcodeDecoder, InitializingBean {
 	 */
 	public String decode(File barcodeImg) throws BarcodeDecoderException {
 		try {
-			// ImageIO.read returns null for an unrecognised image format; that null is passed on
-			// to the luminance source rather than reported here.
 			return this.decode(ImageIO.read(barcodeImg));
 		} catch (IOException e) {
 			throw new BarcodeDecoderException(e);

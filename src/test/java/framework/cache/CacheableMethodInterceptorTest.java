@@ -1,0 +1,89 @@
+package framework.cache;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.aop.framework.ProxyFactory;
+
+public class CacheableMethodInterceptorTest {
+
+	public interface UserService {
+		String find(Integer id);
+
+		String price(double amount);
+
+		String plain(String name);
+
+		void update();
+	}
+
+	public static class UserServiceImpl implements UserService {
+		final AtomicInteger calls = new AtomicInteger();
+
+		@Cacheable(systemcode = "s", prefix = "user", key = "#id", effectBy = UserService.class)
+		public String find(Integer id) {
+			return "user" + id + "#" + calls.incrementAndGet();
+		}
+
+		@Cacheable(key = "#amount")
+		public String price(double amount) {
+			return amount + "#" + calls.incrementAndGet();
+		}
+
+		@Cacheable
+		public String plain(String name) {
+			return name + "#" + calls.incrementAndGet();
+		}
+
+		@CacheEvict(systemcode = "s", prefix = "user", evictClass = UserService.class)
+		public void update() {
+		}
+	}
+
+	private UserServiceImpl target;
+	private UserService service;
+	private ConcurrentMapExtensionalCache cache;
+
+	@Before
+	public void proxy() {
+		target = new UserServiceImpl();
+		cache = new ConcurrentMapExtensionalCache("users");
+		CacheableMethodInterceptor interceptor = new CacheableMethodInterceptor();
+		interceptor.setCache(cache);
+		interceptor.setKeyGenerator(new SimpleKeyGenerator());
+		ProxyFactory factory = new ProxyFactory(target);
+		factory.addInterface(UserService.class);
+		factory.addAdvice(interceptor);
+		service = (UserService) factory.getProxy();
+	}
+
+	@Test
+	public void annotationOnImplementationCachesPerNamedArgument() {
+		assertEquals("user1#1", service.find(1));
+		assertEquals("user1#1", service.find(1));
+		assertEquals("user2#2", service.find(2));
+		assertEquals("x#3", service.plain("x"));
+		assertEquals("x#3", service.plain("x"));
+		assertEquals(3, target.calls.get());
+	}
+
+	@Test
+	public void numericKeysKeepTheirFullValue() {
+		assertEquals("1.0001#1", service.price(1.0001));
+		assertEquals("1.0002#2", service.price(1.0002));
+		assertEquals("1234567.0#3", service.price(1234567));
+		assertEquals("1.0001#1", service.price(1.0001));
+	}
+
+	@Test
+	public void cacheEvictClearsEntriesOfTheEffectingClass() {
+		service.find(1);
+		service.plain("x");
+		service.update();
+		assertEquals("user1#3", service.find(1));
+		assertEquals("x#2", service.plain("x"));
+	}
+}
