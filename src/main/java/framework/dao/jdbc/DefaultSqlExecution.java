@@ -85,9 +85,9 @@ public class DefaultSqlExecution implements SqlExecution {
 				return jdbcTemplate.query(limitSql, params, rowMapper);
 			}
 		}catch(DataAccessException dae) {
-			throw new DaoException("Execute query sql["+sql+"], and params is["+Arrays.asList(params)+"], pagination is ["+pagination+"] error.", dae);
+			throw new DaoException("Execute query sql["+sql+"], and params is["+ObjectUtils.nullSafeToString(params)+"], pagination is ["+pagination+"] error.", dae);
 		}catch (Throwable e) {
-			throw new DaoException("Execute query sql["+sql+"], and params is["+Arrays.asList(params)+"], pagination is ["+pagination+"] error.", e);
+			throw new DaoException("Execute query sql["+sql+"], and params is["+ObjectUtils.nullSafeToString(params)+"], pagination is ["+pagination+"] error.", e);
 		}
 	}
 
