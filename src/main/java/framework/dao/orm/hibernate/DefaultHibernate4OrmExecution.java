@@ -530,7 +530,16 @@ public class DefaultHibernate4OrmExecution extends DefaultIbatisSqlMapExecution 
                 if (op.getTotalCount() < 1) {
                     final Projection orginalProjection = criteria.getProjection();
                     final ResultTransformer orginalResultTransformer = criteria.getResultTransformer();
+                    // The orders are taken off for the count, which the database rejects with an
+                    // ORDER BY, and put back for the page.
+                    final List<CriteriaImpl.OrderEntry> orderEntries = new ArrayList<CriteriaImpl.OrderEntry>();
+                    for (final Iterator<CriteriaImpl.OrderEntry> it = criteria.iterateOrderings(); it.hasNext(); it.remove()) {
+                        orderEntries.add(it.next());
+                    }
                     final Number count = (Number) criteria.setProjection(Projections.rowCount()).uniqueResult();
+                    for (final CriteriaImpl.OrderEntry orderEntry : orderEntries) {
+                        orderEntry.getCriteria().addOrder(orderEntry.getOrder());
+                    }
 
                     // A null count leaves the pagination total unchanged.
                     if (count != null) {
@@ -675,7 +684,7 @@ public class DefaultHibernate4OrmExecution extends DefaultIbatisSqlMapExecution 
      */
     protected List<Order> convertOrders(final Sorter[] sorters) {
         if (ObjectUtils.isEmpty(sorters)) {
-            return (List<Order>) Collections.emptyList();
+            return Collections.<Order> emptyList();
         }
 
         final List<Order> orders = new ArrayList<Order>(sorters.length);
@@ -734,8 +743,11 @@ public class DefaultHibernate4OrmExecution extends DefaultIbatisSqlMapExecution 
             }
         }
 
-        // When params is empty, paramsUse stays null and applyParameters binds nothing.
-        applyParameters(countQuery, paramsUse);
+        // When params is empty, paramsUse stays null and nothing is bound. The count is native
+        // SQL, whose plain ? placeholders are numbered from 1.
+        for (int i = 0; paramsUse != null && i < paramsUse.length; i++) {
+            countQuery.setParameter(i + 1, paramsUse[i]);
+        }
 
         final List<?> result = countQuery.list();
 

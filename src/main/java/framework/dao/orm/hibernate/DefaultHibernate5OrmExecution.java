@@ -435,7 +435,16 @@ public class DefaultHibernate5OrmExecution extends DefaultSqlMapExecution implem
 					// restore the list below would return counts instead of rows.
 					Projection orginalProjection = criteria.getProjection();
 					ResultTransformer orginalResultTransformer = criteria.getResultTransformer();
+					// The orders are taken off for the count, which the database rejects with an
+					// ORDER BY, and put back for the page.
+					List<CriteriaImpl.OrderEntry> orderEntries = new ArrayList<CriteriaImpl.OrderEntry>();
+					for (Iterator<CriteriaImpl.OrderEntry> it = criteria.iterateOrderings(); it.hasNext(); it.remove()) {
+						orderEntries.add(it.next());
+					}
 					Number count = (Number) criteria.setProjection(Projections.rowCount()).uniqueResult();
+					for (CriteriaImpl.OrderEntry orderEntry : orderEntries) {
+						orderEntry.getCriteria().addOrder(orderEntry.getOrder());
+					}
 					// A null count leaves the total unchanged, so the next call on this pagination
 					// counts again.
 					if (count != null)
@@ -580,8 +589,8 @@ public class DefaultHibernate5OrmExecution extends DefaultSqlMapExecution implem
 	// hold enum names; a column that stores ordinals would not match.
 	protected void applyPaginationTotalCount(Query<?> query, Object[] params, Pagination pagination) {
 
-		// Stays null when params is empty, and applyParameters then binds nothing. The caller's
-		// array is never modified.
+		// Stays null when params is empty, and nothing is bound then. The caller's array is never
+		// modified.
 		Object[] paramsUse = null;
 		if (!ObjectUtils.isEmpty(params)) {
 			paramsUse = new Object[params.length];
@@ -595,7 +604,10 @@ public class DefaultHibernate5OrmExecution extends DefaultSqlMapExecution implem
 			}
 		}
 
-		applyParameters(query, paramsUse);
+		// The count is native SQL, whose plain ? placeholders are numbered from 1.
+		for (int i = 0; paramsUse != null && i < paramsUse.length; i++) {
+			query.setParameter(i + 1, paramsUse[i]);
+		}
 
 		List<?> result = query.getResultList();
 		if (CollectionUtils.isEmpty(result)) {
