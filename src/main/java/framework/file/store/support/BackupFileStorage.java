@@ -8,8 +8,12 @@ import framework.file.store.FileStorage;
 import framework.file.store.FileStoreException;
 import framework.monitor.error.ThrowableMonitor;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+
+import org.springframework.util.StreamUtils;
 
 /**
  * 备份式存储.可指定多个slaveFileStorage<br>
@@ -33,16 +37,21 @@ public class BackupFileStorage extends AbstractFileStorage {
 			return null;
 		}
 		
+		// The source is read once; master and every slave get their own copy of its bytes.
+		byte[] content;
+		try {
+			content = StreamUtils.copyToByteArray(source);
+		} catch (IOException e) {
+			throw new FileStoreException(e);
+		}
 		//1.先存储在master
-		String path = masterFileStorage.store(source, filePathRule, fileNameRule, extension);
+		String path = masterFileStorage.store(new ByteArrayInputStream(content), filePathRule, fileNameRule, extension);
 		
 		//2.如果上述失败,不会进入这里的
 		if(CollectionUtils.isNotEmpty(slaveFileStorages)){
 			for(FileStorage slaveFileStorage : slaveFileStorages){
 				try {
-					// Every slave gets the same stream the master already read, so a stream that
-					// cannot be re-read may give slaves no data.
-					slaveFileStorage.store(source, filePathRule, fileNameRule, extension);
+					slaveFileStorage.store(new ByteArrayInputStream(content), filePathRule, fileNameRule, extension);
 				} catch (FileStoreException e) {
 					//交给异常监控处理
 					if(this.throwableMonitor != null){

@@ -17,6 +17,7 @@ import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -242,9 +243,17 @@ public class ApacheFtpOperation implements FtpOperation {
 	public InputStream download(String remoteFile) throws FtpOperationException {
 		try {
 			InputStream in = ftpClient.retrieveFileStream(remoteFile);
-			// Called immediately after the stream is opened, before the caller has read it.
-			ftpClient.completePendingCommand();
-			return in;
+			if (in == null) {
+				throw new FtpOperationException("Ftp download [" + remoteFile + "] error: " + ftpClient.getReplyString());
+			}
+			// The transfer is completed when the caller closes the stream, after reading it.
+			return new FilterInputStream(in) {
+				@Override
+				public void close() throws IOException {
+					super.close();
+					ftpClient.completePendingCommand();
+				}
+			};
 		} catch (IOException e) {
 			throw new FtpOperationException("Ftp io error.", e);
 		}
@@ -369,10 +378,9 @@ public class ApacheFtpOperation implements FtpOperation {
 		if (localFile == null || localFile.exists() == false)
 			return;
 		if (localFile.isDirectory()) {
-			// makeDirectory already switches into the directory, and the explicit change repeats
-			// it. The one changeToParentDirectory below only balances a single level of entry.
+			// makeDirectory switches into the directory; the changeToParentDirectory below leaves
+			// it again.
 			makeDirectory(localFile.getName());
-			changeWorkingDirectory(localFile.getName());
 			File[] subFiles = localFile.listFiles(fileFilter);
 			// listFiles on the directory returns null when it cannot be read, and the loop would
 			// then throw.
@@ -448,6 +456,7 @@ public class ApacheFtpOperation implements FtpOperation {
 		if (StringUtils.isEmpty(directoryName))
 			return false;
 
+		String startDirectory = workingDirectory();
 		// A missing or inaccessible directory returns false without deleting anything.
 		if (!changeWorkingDirectory(directoryName)) {
 			return false;
@@ -464,7 +473,8 @@ public class ApacheFtpOperation implements FtpOperation {
 				}
 			}
 		}
-		changeToParentDirectory();
+		// Back to where it started, however deep directoryName reaches, e.g. "a/b".
+		changeWorkingDirectory(startDirectory);
 		try {
 			return ftpClient.removeDirectory(directoryName);
 		} catch (IOException e) {

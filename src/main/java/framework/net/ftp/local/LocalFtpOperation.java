@@ -340,7 +340,11 @@ public class LocalFtpOperation implements FtpOperation, InitializingBean {
 
         ArrayList<FtpFile> ftpFiles = new ArrayList<FtpFile>(children.length);
         for(File child : children) {
-            ftpFiles.add(new DefaultFtpFile(child));
+            FtpFile ftpFile = new DefaultFtpFile(child);
+            // A null filter accepts every file.
+            if(ftpFileFilter == null || ftpFileFilter.accept(ftpFile)) {
+                ftpFiles.add(ftpFile);
+            }
         }
 
         return ftpFiles.toArray(new FtpFile[ftpFiles.size()]);

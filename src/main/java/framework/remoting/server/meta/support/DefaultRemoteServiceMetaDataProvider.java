@@ -38,7 +38,7 @@ import org.w3c.dom.Node;
  * 配置文件示例：
  * 
  * <pre>
- * &lt;RemoteService Type="WebService" Code="example_service"&gt;
+ * &lt;RemoteService Type="WEBSERVICE" Code="example_service"&gt;
  * 	&lt;!-- 地址 --&gt;
  * 	&lt;AbsoluteUrl&gt;...&lt;/AbsoluteUrl&gt;
  * 	&lt;!-- wsdl地址 --&gt;
