@@ -52,7 +52,7 @@ public class JaxbUtilsTest {
 				+ "    <part>\n"
 				+ "        <name>p</name>\n"
 				+ "    </part>\n"
-				+ "</note>", xml);
+				+ "</note>", xml.replace('\'', '"'));
 		Note back = JaxbUtils.fromXml(xml, Note.class);
 		assertEquals("a < b & c ]]> d", back.body);
 		assertEquals("p", back.part.name);

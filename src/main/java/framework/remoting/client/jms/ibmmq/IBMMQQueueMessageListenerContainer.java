@@ -11,6 +11,7 @@ import framework.remoting.handler.MessageHandler;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.springframework.beans.factory.DisposableBean;
@@ -34,12 +35,14 @@ public class IBMMQQueueMessageListenerContainer implements InitializingBean, Dis
 
    private Executor executor;
 
+   private ExecutorService ownExecutor;
+
    private volatile boolean shutdown = false;
 
    @Override
    public void afterPropertiesSet() throws Exception {
       if (executor == null) {
-         executor = Executors.newSingleThreadExecutor();
+         executor = ownExecutor = Executors.newSingleThreadExecutor();
       }
       if (mqGetMessageOptions == null) {
          mqGetMessageOptions = new MQGetMessageOptions();
@@ -115,6 +118,10 @@ public class IBMMQQueueMessageListenerContainer implements InitializingBean, Dis
    @Override
    public void destroy() throws Exception {
       shutdown = true;
+      // Only the executor created here is shut down; one that was set belongs to the caller.
+      if (ownExecutor != null) {
+         ownExecutor.shutdown();
+      }
    }
 
    public void setMqQueue(MQQueue mqQueue) {

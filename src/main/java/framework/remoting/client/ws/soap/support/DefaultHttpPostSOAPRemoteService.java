@@ -15,6 +15,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.SOAPConnection;
 import javax.xml.soap.SOAPConnectionFactory;
@@ -69,10 +70,18 @@ public class DefaultHttpPostSOAPRemoteService implements HttpPostSOAPRemoteServi
 			// the body in the same charset as the Content-Type header.
 			request.setProperty(SOAPMessage.WRITE_XML_DECLARATION, "true");
 			request.setProperty(SOAPMessage.CHARACTER_SET_ENCODING, this.encoding);
+			// SAAJ sends the message's own MIME headers after saveChanges, which would set an
+			// empty SOAPAction over the one given to the connection.
+			if (soapAction != null) {
+				request.getMimeHeaders().setHeader("SOAPAction", soapAction);
+			}
 
 			// The parsed document is imported into the SOAP part, because a DOM node cannot be
 			// appended to a different document.
-			Node xmlCopy = request.getSOAPPart().importNode(W3cDomUtils.parseXmlDom(xml), true);
+			// SAAJ only takes namespace-aware nodes, which the default factory does not build.
+			DocumentBuilderFactory documentBuilderFactory = W3cDomUtils.createDefaultDocumentBuilderFactory();
+			documentBuilderFactory.setNamespaceAware(true);
+			Node xmlCopy = request.getSOAPPart().importNode(W3cDomUtils.parseXmlDom(xml, documentBuilderFactory), true);
 			request.getSOAPBody().appendChild(xmlCopy);
 		} catch(SOAPException e){
 			throw new RemoteServiceException(e);
