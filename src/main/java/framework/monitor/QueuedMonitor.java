@@ -51,6 +51,8 @@ public abstract class QueuedMonitor<T> implements Monitor<T>, InitializingBean, 
 
   private ScheduledExecutorService scheduledExecutorService;
 
+  private boolean createdScheduledExecutorService;
+
   private String monitorHostName;
 
   private String monitorHostAddress;
@@ -92,6 +94,7 @@ public abstract class QueuedMonitor<T> implements Monitor<T>, InitializingBean, 
     }
     if (getScheduledExecutorService() == null) {
       setScheduledExecutorService(Executors.newSingleThreadScheduledExecutor());
+      createdScheduledExecutorService = true;
     }
     // One flush per period. Example with max 10 and 23 queued: two batches of 10, then one of 3.
     // Targets added during the run wait for the next period.
@@ -174,6 +177,10 @@ public abstract class QueuedMonitor<T> implements Monitor<T>, InitializingBean, 
    * @see org.springframework.beans.factory.DisposableBean#destroy()
    */
   public void destroy() throws Exception {
+    // Only the executor started here is shut down; one that was set belongs to the caller.
+    if (createdScheduledExecutorService) {
+      getScheduledExecutorService().shutdown();
+    }
     // Remaining targets go out as one batch regardless of the max count, before the queue is
     // cleared.
     invokeMonitorNoticers(getMonitorQueue().size());

@@ -1,12 +1,16 @@
 package framework.sms.support;
 
 import framework.core.utils.CollectionUtils;
+import framework.core.utils.HttpRequestUtils;
 import framework.core.utils.StringUtils;
+import framework.remoting.RemoteServiceException;
 import framework.remoting.client.httppost.HttpPostRemoteService;
 import framework.sms.AbstractSmsService;
 import framework.sms.SmsServiceException;
 
 import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Field defaults are placeholders meant to be overridden through the setters.
@@ -28,10 +32,26 @@ public class TravelSkySmsService extends AbstractSmsService {
 	
 	@Override
 	public void sendSms(String message, Collection<String> receivers) throws SmsServiceException {
-		// Returns without sending when message or receivers is empty; otherwise the method body
-		// does nothing further.
+		// Returns without sending when message or receivers is empty.
 		if (StringUtils.isEmpty(message) || CollectionUtils.isEmpty(receivers)) {
 			return;
+		}
+		// One form post carries the gateway settings, the receivers joined by "," and the text.
+		Map<String, Object> form = new LinkedHashMap<String, Object>();
+		form.put("actionType", actionType);
+		form.put("type", type);
+		form.put("agency", agency);
+		form.put("src", src);
+		form.put("src_no", src_no);
+		form.put("id", id);
+		form.put("password", password);
+		form.put("mobile", StringUtils.collectionToString(receivers, ","));
+		form.put("message", message);
+		form.put("timer", timer);
+		try {
+			messageSender.post(HttpRequestUtils.generateQueryString(form));
+		} catch (RemoteServiceException e) {
+			throw new SmsServiceException("Send sms to " + receivers + " error.", e);
 		}
 	}
 

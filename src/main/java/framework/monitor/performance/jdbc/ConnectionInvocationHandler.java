@@ -7,6 +7,7 @@ import framework.monitor.Monitor;
 import framework.monitor.MonitorTarget;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.CallableStatement;
@@ -46,7 +47,7 @@ class ConnectionInvocationHandler implements InvocationHandler {
 	if (isHashCodeMethod(methodName, args)) {
 	    return connection.hashCode();
 	}
-	Object result = method.invoke(getConnection(), args);
+	Object result = invokeTarget(method, getConnection(), args);
 	if (result instanceof Statement) {
 	    SqlPerformanceParameter sqlPerformanceParameter = new SqlPerformanceParameter();
 	    // Every created Statement adds one entry, whether or not it is ever executed.
@@ -94,7 +95,7 @@ class ConnectionInvocationHandler implements InvocationHandler {
 			    try {
 				// Only this path calls the target; it returns or rethrows, never falling through
 				// to the call at the end.
-				Object returnValue = method.invoke(statement, args);
+				Object returnValue = invokeTarget(method, statement, args);
 				return returnValue;
 			    } catch (Throwable e) {
 				sqlPerformanceParameter.setException(e);
@@ -156,10 +157,22 @@ class ConnectionInvocationHandler implements InvocationHandler {
 					formatPreparedStatementParameterValue(value));
 			    }
 			}
-			return method.invoke(statement, args);
+			return invokeTarget(method, statement, args);
 		    }
 
 		});
+    }
+
+    /**
+     * Calls the method on the target and rethrows what the target threw, not the reflection
+     * wrapper, so callers see the SQLException itself.
+     */
+    protected static Object invokeTarget(Method method, Object target, Object[] args) throws Throwable {
+	try {
+	    return method.invoke(target, args);
+	} catch (InvocationTargetException e) {
+	    throw e.getTargetException();
+	}
     }
 
     /**
