@@ -46,9 +46,8 @@ public class SortTag extends TagSupport {
 			}
 		}
 			
-		// The body is skipped, so the link text is empty unless the page writes content between
-		// start and end.
-		return SKIP_BODY;
+		// The body is the column label, written inside the link.
+		return EVAL_BODY_INCLUDE;
 	}
 	
 	public int doEndTag() throws JspException {

@@ -67,7 +67,7 @@ public abstract class FileUploader {
                 fileItem.setOriginalName(uFile.getFileFileName());
                 // Size is read from the written file, after the copy.
                 fileItem.setSize(destFile.length());
-                fileItem.setRelativePath(compositeFilePathRule.getFilePath() + 
+                fileItem.setRelativePath(compositeFilePathRule.getFilePath() + "/" +
                 		fileName + (StringUtils.isEmpty(fileExtension) ? "" : ("." + fileExtension)));
                 fileItem.setDescription(uFile.getDescription());
                 
@@ -82,7 +82,7 @@ public abstract class FileUploader {
 		String directory = compositeFilePathRule.getFilePath();
 		createDirectory( directory, autoCreateDirectory);
 		
-		StringBuilder filePath = new StringBuilder(GlobalConfig.getDefaultUploadFileSavePath() + "/" + directory);
+		StringBuilder filePath = new StringBuilder(GlobalConfig.getDefaultUploadFileSavePath() + "/" + directory + "/");
 		filePath.append(fileName);
 		// An empty postfix adds no extension; a postfix that already starts with "." is not
 		// appended at all.

@@ -60,11 +60,11 @@ public class ExceptionStructuredResponseInterceptor extends AbstractInterceptor 
 		
 		StructuredResponse<String> result = StructuredResponse.error(String.class, e.getMessage());
 		
-		// Every converter that accepts the media type writes, so two matching converters would
-		// both append a body to the same response.
+		// The first converter that accepts the media type writes the body; the others are skipped.
 		for (HttpMessageConverter converter : converters) {
 			if (converter.canWrite(StructuredResponse.class, mediaType)) {
 				converter.write(result, mediaType, new ServletServerHttpResponse(ServletActionContext.getResponse()));
+				return;
 			}
 		}
 	}

@@ -59,9 +59,8 @@ public class HttpMessageConverterResult extends StrutsResultSupport {
 		
 		response.setContentType(mediaType.toString());
 		
-		// The check uses String.class whatever the real type of the result, so a converter that
-		// cannot write String skips writing entirely and leaves an empty body with no error.
-		if (converter.canWrite(String.class, mediaType)) {
+		// A null result, or one no converter writes for this media type, leaves an empty body.
+		if (result != null && converter.canWrite(result.getClass(), mediaType)) {
 			converter.write(result, mediaType, new ServletServerHttpResponse(response));
 		}
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import framework.exception.FrameworkRuntimeException;
 
 import org.junit.Test;
+import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.StaticApplicationContext;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.support.XmlWebApplicationContext;
@@ -14,9 +15,7 @@ public class SpringGlueTest {
 
 	@Test
 	public void applicationContextHolderKeepsTheFirstContextOnly() {
-		StaticApplicationContext context = new StaticApplicationContext();
-		context.registerSingleton("holder", ApplicationContextHolder.class);
-		context.refresh();
+		ApplicationContext context = HolderContext.get();
 
 		assertSame(context, ApplicationContextHolder.getApplicationContext());
 		try {
