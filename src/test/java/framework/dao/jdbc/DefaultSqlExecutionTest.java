@@ -29,6 +29,7 @@ public class DefaultSqlExecutionTest {
 	public static class User {
 		private Integer id;
 		private String name;
+		private Integer age;
 
 		public Integer getId() {
 			return id;
@@ -44,6 +45,14 @@ public class DefaultSqlExecutionTest {
 
 		public void setName(String name) {
 			this.name = name;
+		}
+
+		public Integer getAge() {
+			return age;
+		}
+
+		public void setAge(Integer age) {
+			this.age = age;
 		}
 	}
 

@@ -6,6 +6,7 @@ import framework.core.pagination.OrderablePagination;
 import framework.core.pagination.Sorter;
 import framework.dao.DaoException;
 import framework.dao.H2Database;
+import framework.dao.jdbc.DefaultSqlExecutionTest.User;
 import framework.dao.sqlmapping.ibatis.DefaultIbatisSqlMapExecution;
 import framework.dao.sqlmapping.mybatis.DefaultMybaitsSqlMapExecution;
 
@@ -23,36 +24,6 @@ import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.Resource;
 
 public class SqlMapExecutionsTest {
-
-	public static class User {
-		private Integer id;
-		private String name;
-		private Integer age;
-
-		public Integer getId() {
-			return id;
-		}
-
-		public void setId(Integer id) {
-			this.id = id;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		public Integer getAge() {
-			return age;
-		}
-
-		public void setAge(Integer age) {
-			this.age = age;
-		}
-	}
 
 	private static Map<String, Object> user(int id, String name) {
 		Map<String, Object> user = new HashMap<String, Object>();
