@@ -8,6 +8,7 @@ import java.text.DateFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
@@ -28,11 +29,20 @@ public abstract class DateUtils {
 	 */
 	public static Map<Class<? extends Date>, DateFormat> getDateFormatMap() {
 		Map<Class<? extends Date>, DateFormat> map = new LinkedHashMap<Class<? extends Date>, DateFormat>();
-		map.put(Date.class, getDateTimeFormat());
-		map.put(java.sql.Date.class, getDateFormat(GlobalConfig.getDefaultDateFormat()));
-		map.put(Time.class, getDateFormat(GlobalConfig.getDefaultTimeFormat()));
-		map.put(Timestamp.class, getDateTimeFormat());
+		for (Class<? extends Date> dateClass : Arrays.asList(Date.class, java.sql.Date.class, Time.class, Timestamp.class)) {
+			map.put(dateClass, getDateFormat(getDefaultPattern(dateClass)));
+		}
 		return map;
+	}
+
+	/**
+	 * 日期类型的默认格式: java.sql.Date为日期格式, Time为时间格式, 其它为日期时间格式
+	 */
+	private static String getDefaultPattern(Class<?> dateClass) {
+		if (java.sql.Date.class.equals(dateClass)) {
+			return GlobalConfig.getDefaultDateFormat();
+		}
+		return Time.class.equals(dateClass) ? GlobalConfig.getDefaultTimeFormat() : GlobalConfig.getDefaultDateTimeFormat();
 	}
 
 	public static DateFormat getDateFormat(String pattern) {
@@ -54,8 +64,7 @@ public abstract class DateUtils {
 		if (date == null) {
 			return null;
 		}
-		DateFormat format = getDateFormatMap().get(date.getClass());
-		return (format == null ? getDateTimeFormat() : format).format(date);
+		return getDateFormat(getDefaultPattern(date.getClass())).format(date);
 	}
 
 	/**
