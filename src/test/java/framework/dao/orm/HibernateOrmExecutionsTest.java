@@ -141,6 +141,11 @@ public class HibernateOrmExecutionsTest {
 		execution.flush();
 		assertNull(execution.get(Emp.class, 7));
 		assertEquals(4, execution.queryForUniqueObjectByHql(Number.class, "select count(*) from Emp").intValue());
+		try {
+			execution.save(new BaseEntity[] { new Dept(1, "Again") });
+			throw new AssertionError("duplicate saved");
+		} catch (DaoException expected) {
+		}
 	}
 
 	@Test
@@ -153,6 +158,8 @@ public class HibernateOrmExecutionsTest {
 		assertEquals("e3", execution.queryForUniqueObjectByHql(Emp.class, "from Emp where id = ?0", new Object[] { 3 }).getName());
 		assertEquals(2, execution.executeHql("update Emp set age = ?0 where age < ?1", new Object[] { 0, 23 }));
 		assertEquals(1, execution.executeHql("delete from Emp where name = :name", Collections.<String, Object> singletonMap("name", "e1")));
+		assertEquals(Arrays.asList(6), ids(execution.queryForListByHql(Emp.class, "from Emp where age > 25", (Object[]) null)));
+		assertEquals(1, execution.executeHql("delete from Emp where age > 25", (Object[]) null));
 		try {
 			execution.queryForListByHql(Emp.class, "from NoSuchEntity");
 			throw new AssertionError("bad hql ran");

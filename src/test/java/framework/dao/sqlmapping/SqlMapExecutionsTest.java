@@ -19,7 +19,9 @@ import java.util.Map;
 import javax.sql.DataSource;
 
 import org.junit.Test;
+import org.apache.ibatis.session.RowBounds;
 import org.mybatis.spring.SqlSessionFactoryBean;
+import org.mybatis.spring.SqlSessionTemplate;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.Resource;
 
@@ -84,9 +86,13 @@ public class SqlMapExecutionsTest {
 		DefaultMybaitsSqlMapExecution execution = new DefaultMybaitsSqlMapExecution(dataSource, factory.getObject());
 		assertStatementJobs(execution, "users.");
 
-		OrderablePagination page = new OrderablePagination(1, 2);
+		Map<String, Object> parameters = Collections.<String, Object> singletonMap("minAge", 22);
+		OrderablePagination page = new OrderablePagination(1, 2, new Sorter("age", true), new Sorter("id", false));
+		assertEquals(java.util.Arrays.asList(3, 4), ids(execution.queryForListWithPaginationBySqlMap(User.class, "users.findUsers", parameters, page)));
+		assertEquals(4, page.getTotalCount());
+		// other bounds pass the interceptor untouched
 		assertEquals(java.util.Arrays.asList(4, 3),
-				ids(execution.queryForListWithPaginationBySqlMap(User.class, "users.findUsers", Collections.<String, Object> singletonMap("minAge", 22), page)));
+				ids(new SqlSessionTemplate(factory.getObject()).<User> selectList("users.findUsers", parameters, new RowBounds(1, 2))));
 	}
 
 	@Test

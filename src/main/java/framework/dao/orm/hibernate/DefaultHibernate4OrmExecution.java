@@ -259,17 +259,21 @@ public class DefaultHibernate4OrmExecution extends DefaultIbatisSqlMapExecution 
             return Constants.EMPTY_SERIALIZABLE_ARRAY;
         }
 
-        // Unlike the single save, this loop has no try block, so Hibernate exceptions propagate
-        // unwrapped instead of as DaoException.
-        final Session session = sessionFactory.getCurrentSession();
-        final List<Serializable> ids = new ArrayList<Serializable>(entites.length);
+        try {
+            final Session session = sessionFactory.getCurrentSession();
+            final List<Serializable> ids = new ArrayList<Serializable>(entites.length);
 
-        for (final BaseEntity e : entites) {
-            ids.add(session.save(e));
+            for (final BaseEntity e : entites) {
+                ids.add(session.save(e));
+            }
+
+            // The ids keep the order of the input entities.
+            return ids.toArray(new Serializable[entites.length]);
+        } catch (final HibernateException dae) {
+            throw new DaoException("Save [" + entites.length + "] entities " + Arrays.asList(entites) + " error.", dae);
+        } catch (final Throwable e) {
+            throw new DaoException("Save [" + entites.length + "] entities " + Arrays.asList(entites) + " error.", e);
         }
-
-        // The ids keep the order of the input entities.
-        return ids.toArray(new Serializable[entites.length]);
     }
 
     @Override
@@ -369,7 +373,7 @@ public class DefaultHibernate4OrmExecution extends DefaultIbatisSqlMapExecution 
     public <T> List<T> queryForListByHql(final Class<T> returnType, final String hql, final Object[] params,
              final Pagination pagination) throws DaoException {
         if (logger.isInfoEnabled()) {
-            logger.info("Query for list hql[" + hql + "], params[" + Arrays.asList(params) + "], pagination["
+            logger.info("Query for list hql[" + hql + "], params[" + ObjectUtils.nullSafeToString(params) + "], pagination["
                     + pagination + "].");
         }
 
@@ -408,10 +412,10 @@ public class DefaultHibernate4OrmExecution extends DefaultIbatisSqlMapExecution 
             // A null list from Hibernate is turned into a shared immutable empty list.
             return (result == null) ? (List<T>) Collections.EMPTY_LIST : result;
         } catch (final HibernateException dae) {
-            throw new DaoException("Query for list hql[" + hql + "], params[" + Arrays.asList(params) + "], pagination["
+            throw new DaoException("Query for list hql[" + hql + "], params[" + ObjectUtils.nullSafeToString(params) + "], pagination["
                     + pagination + "] error.", dae);
         } catch (Throwable e) {
-            throw new DaoException("Query for list hql[" + hql + "], params[" + Arrays.asList(params) + "], pagination["
+            throw new DaoException("Query for list hql[" + hql + "], params[" + ObjectUtils.nullSafeToString(params) + "], pagination["
                     + pagination + "] error.", e);
         }
     }
@@ -463,7 +467,7 @@ public class DefaultHibernate4OrmExecution extends DefaultIbatisSqlMapExecution 
     @Override
     public int executeHql(final String hql, final Object[] params) throws DaoException {
         if (logger.isInfoEnabled()) {
-            logger.info("Execute hql[" + hql + "], params[" + Arrays.asList(params) + "].");
+            logger.info("Execute hql[" + hql + "], params[" + ObjectUtils.nullSafeToString(params) + "].");
         }
 
         try {
@@ -476,9 +480,9 @@ public class DefaultHibernate4OrmExecution extends DefaultIbatisSqlMapExecution 
             // the session cache, so loaded entities may be stale afterwards.
             return Integer.valueOf(query.executeUpdate());
         } catch (final HibernateException dae) {
-            throw new DaoException("Execute hql[" + hql + "], params[" + Arrays.asList(params) + "] error.", dae);
+            throw new DaoException("Execute hql[" + hql + "], params[" + ObjectUtils.nullSafeToString(params) + "] error.", dae);
         } catch (Throwable e) {
-            throw new DaoException("Execute hql[" + hql + "], params[" + Arrays.asList(params) + "] error.", e);
+            throw new DaoException("Execute hql[" + hql + "], params[" + ObjectUtils.nullSafeToString(params) + "] error.", e);
         }
     }
 

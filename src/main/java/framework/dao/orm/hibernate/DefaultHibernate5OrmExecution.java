@@ -215,14 +215,20 @@ public class DefaultHibernate5OrmExecution extends DefaultSqlMapExecution implem
 	public Serializable[] save(BaseEntity[] entites) throws DaoException {
 		if (ObjectUtils.isEmpty(entites))
 			return Constants.EMPTY_SERIALIZABLE_ARRAY;
-		Session session = sessionFactory.getCurrentSession();
 		// Ids come back in the same order as the input array. A failure partway leaves the earlier
-		// saves in the session, and the raw Hibernate exception is not wrapped here.
-		List<Serializable> ids = new ArrayList<Serializable>(entites.length);
-		for (BaseEntity e : entites) {
-			ids.add(session.save(e));
+		// saves in the session.
+		try {
+			Session session = sessionFactory.getCurrentSession();
+			List<Serializable> ids = new ArrayList<Serializable>(entites.length);
+			for (BaseEntity e : entites) {
+				ids.add(session.save(e));
+			}
+			return ids.toArray(new Serializable[entites.length]);
+		} catch (HibernateException dae) {
+			throw new DaoException("Save [" + entites.length + "] entities " + Arrays.asList(entites) + " error.", dae);
+		} catch (Throwable e) {
+			throw new DaoException("Save [" + entites.length + "] entities " + Arrays.asList(entites) + " error.", e);
 		}
-		return ids.toArray(new Serializable[entites.length]);
 	}
 
 	@Override
@@ -301,7 +307,7 @@ public class DefaultHibernate5OrmExecution extends DefaultSqlMapExecution implem
 	@Override
 	public <T> List<T> queryForListByHql(Class<T> returnType, String hql, Object[] params, Pagination pagination) throws DaoException {
 		if (logger.isInfoEnabled())
-			logger.info("Query for list hql[" + hql + "], params[" + Arrays.asList(params) + "], pagination[" + pagination + "].");
+			logger.info("Query for list hql[" + hql + "], params[" + ObjectUtils.nullSafeToString(params) + "], pagination[" + pagination + "].");
 
 		try {
 			Session session = sessionFactory.getCurrentSession();
@@ -328,9 +334,9 @@ public class DefaultHibernate5OrmExecution extends DefaultSqlMapExecution implem
 			// Never returns null, so callers can iterate without a check.
 			return result == null ? Collections.emptyList() : result;
 		} catch (HibernateException dae) {
-			throw new DaoException("Query for list hql[" + hql + "], params[" + Arrays.asList(params) + "], pagination[" + pagination + "] error.", dae);
+			throw new DaoException("Query for list hql[" + hql + "], params[" + ObjectUtils.nullSafeToString(params) + "], pagination[" + pagination + "] error.", dae);
 		} catch (Throwable e) {
-			throw new DaoException("Query for list hql[" + hql + "], params[" + Arrays.asList(params) + "], pagination[" + pagination + "] error.", e);
+			throw new DaoException("Query for list hql[" + hql + "], params[" + ObjectUtils.nullSafeToString(params) + "], pagination[" + pagination + "] error.", e);
 		}
 
 	}
@@ -376,7 +382,7 @@ public class DefaultHibernate5OrmExecution extends DefaultSqlMapExecution implem
 	@Override
 	public int executeHql(String hql, Object[] params) throws DaoException {
 		if (logger.isInfoEnabled())
-			logger.info("Execute hql[" + hql + "], params[" + Arrays.asList(params) + "].");
+			logger.info("Execute hql[" + hql + "], params[" + ObjectUtils.nullSafeToString(params) + "].");
 		try {
 			int count = 0;
 			Session session = sessionFactory.getCurrentSession();
@@ -385,9 +391,9 @@ public class DefaultHibernate5OrmExecution extends DefaultSqlMapExecution implem
 			count = query.executeUpdate();
 			return count;
 		} catch (HibernateException dae) {
-			throw new DaoException("Execute hql[" + hql + "], params[" + Arrays.asList(params) + "] error.", dae);
+			throw new DaoException("Execute hql[" + hql + "], params[" + ObjectUtils.nullSafeToString(params) + "] error.", dae);
 		} catch (Throwable e) {
-			throw new DaoException("Execute hql[" + hql + "], params[" + Arrays.asList(params) + "] error.", e);
+			throw new DaoException("Execute hql[" + hql + "], params[" + ObjectUtils.nullSafeToString(params) + "] error.", e);
 		}
 	}
 

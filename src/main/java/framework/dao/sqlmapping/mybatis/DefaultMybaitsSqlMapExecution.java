@@ -2,6 +2,7 @@ package framework.dao.sqlmapping.mybatis;
 
 import framework.core.pagination.OrderablePagination;
 import framework.dao.DaoException;
+import framework.dao.core.SqlDialect;
 import framework.dao.jdbc.DefaultSqlExecution;
 import framework.dao.sqlmapping.SqlMapExecution;
 
@@ -23,23 +24,36 @@ import org.springframework.dao.support.PersistenceExceptionTranslator;
  */
 public class DefaultMybaitsSqlMapExecution extends DefaultSqlExecution implements SqlMapExecution {
 	private SqlSession sqlSession;
+	/**
+	 * 分页拦截器, 加入SqlSessionFactory的配置中, 用本执行的SQL方言分页
+	 */
+	private PaginationInterceptor paginationInterceptor = new PaginationInterceptor(getSqlDialect());
 
 	public DefaultMybaitsSqlMapExecution(DataSource dataSource, SqlSessionFactory sqlSessionFactory) {
 		super(dataSource);
 		// SqlSessionTemplate is used so a single shared instance can serve all calls instead of
 		// opening a session per method.
 		this.sqlSession = new SqlSessionTemplate(sqlSessionFactory);
+		sqlSessionFactory.getConfiguration().addInterceptor(paginationInterceptor);
 	}
 
 	public DefaultMybaitsSqlMapExecution(DataSource dataSource, SqlSessionFactory sqlSessionFactory, ExecutorType executorType) {
 		super(dataSource);
 		this.sqlSession = new SqlSessionTemplate(sqlSessionFactory, executorType);
+		sqlSessionFactory.getConfiguration().addInterceptor(paginationInterceptor);
 	}
 
 	public DefaultMybaitsSqlMapExecution(DataSource dataSource, SqlSessionFactory sqlSessionFactory, ExecutorType executorType,
 	        PersistenceExceptionTranslator exceptionTranslator) {
 		super(dataSource);
 		this.sqlSession = new SqlSessionTemplate(sqlSessionFactory, executorType, exceptionTranslator);
+		sqlSessionFactory.getConfiguration().addInterceptor(paginationInterceptor);
+	}
+
+	@Override
+	public void setSqlDialect(SqlDialect sqlDialect) {
+		super.setSqlDialect(sqlDialect);
+		paginationInterceptor.setSqlDialect(sqlDialect);
 	}
 
 	public Object insertBySqlMap(String id, Object parameterObject) throws DaoException {
@@ -152,7 +166,8 @@ public class DefaultMybaitsSqlMapExecution extends DefaultSqlExecution implement
 
 	/**
 	 * With a null pagination the full result list is returned; otherwise the rows are bounded by
-	 * the pagination's start index and page size.
+	 * the pagination's start index and page size, sorted by its sorters, and its total count is
+	 * filled in when below 1 (see {@link PaginationInterceptor}).
 	 */
 	public <T> List<T> queryForListWithPaginationBySqlMap(Class<T> returnType, String id, Map<String, Object> parameterMap,
 	        OrderablePagination op) throws DaoException {
@@ -161,8 +176,8 @@ public class DefaultMybaitsSqlMapExecution extends DefaultSqlExecution implement
 				return sqlSession.<T> selectList(id, parameterMap);
 			}
 
-			// Passing the pagination inside the RowBounds lets code that receives the bounds read
-			// the sorters back through getSorters.
+			// Passing the pagination inside the RowBounds lets the PaginationInterceptor read the
+			// sorters back through getSorters.
 			PaginationRowBounds prb = new PaginationRowBounds(op);
 
 			return sqlSession.<T> selectList(id, parameterMap, prb);
