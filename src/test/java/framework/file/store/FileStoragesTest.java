@@ -15,6 +15,7 @@ import framework.file.store.support.NoOperationFileStorage;
 import framework.net.ftp.FtpOperationConstants;
 import framework.net.ftp.FtpServerRule;
 import framework.net.ftp.apache.ApacheFtpOperation;
+import framework.net.ftp.local.LocalFtpOperation;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -69,6 +70,18 @@ public class FileStoragesTest {
 	}
 
 	@Test
+	public void ftpStorageOverLocalOperationStartsEachStoreAtTheBase() throws Exception {
+		File root = folder.newFolder("ftp-local");
+		LocalFtpOperation local = new LocalFtpOperation(root.getAbsolutePath());
+		local.afterPropertiesSet();
+		FtpFileStorage storage = new FtpFileStorage(local);
+		for (String name : new String[] { "f", "g" }) {
+			assertArrayEquals(BYTES, read(new File(root, storage.store(new ByteArrayInputStream(BYTES), new SingleFilePathRule("in"),
+					new SingleFileNameRule(name), "bin"))));
+		}
+	}
+
+	@Test
 	public void backupStorageGivesEverySlaveTheWholeContent() throws Exception {
 		File master = folder.newFolder("master");
 		File slave = folder.newFolder("slave");
@@ -90,6 +103,14 @@ public class FileStoragesTest {
 		ServerSocket socket = new ServerSocket(0);
 		config.setProperty(FtpOperationConstants.KEY_PORT, String.valueOf(socket.getLocalPort()));
 		socket.close();
+		new FtpFileStorage(new ApacheFtpOperation(config)).store(new ByteArrayInputStream(BYTES), new SingleFilePathRule("x"),
+				new SingleFileNameRule("y"), "bin");
+	}
+
+	@Test(expected = FileStoreException.class)
+	public void ftpStorageReportsRefusedLogin() throws Exception {
+		Properties config = server.config();
+		config.setProperty(FtpOperationConstants.KEY_PASSWORD, "wrong");
 		new FtpFileStorage(new ApacheFtpOperation(config)).store(new ByteArrayInputStream(BYTES), new SingleFilePathRule("x"),
 				new SingleFileNameRule("y"), "bin");
 	}

@@ -69,9 +69,11 @@ public class FtpOperationsTest {
 		assertEquals("note.txt", ftp.listFiles("docs", FtpFileFilters.FILES)[0].getName());
 		assertEquals("2024", ftp.listFiles("docs", FtpFileFilters.DIRECTORIES)[0].getName());
 		assertEquals(1, ftp.listFiles("docs", FtpFileFilters.DIRECTORIES).length);
+		File copies = folder.newFolder("copies");
+		assertTrue(ftp.download(copies, new String[] { "docs" }));
+		assertArrayEquals(CONTENT, Files.readAllBytes(new File(copies, "docs/2024/data.bin").toPath()));
 		assertTrue(ftp.rename("docs/note.txt", "docs/note.md"));
 		assertTrue(ftp.deleteFile("docs/note.md"));
-		assertTrue(ftp.deleteFile("docs/2024/data.bin"));
 
 		assertTrue(ftp.removeDirectory("docs/2024"));
 		assertEquals(start, new File(ftp.workingDirectory()).getCanonicalPath());
@@ -84,6 +86,13 @@ public class FtpOperationsTest {
 	public void apacheOperationAgainstFtpServer() throws Exception {
 		assertOperations(new ApacheFtpOperation(server.config()));
 		assertFalse(new File(server.getHome(), "docs").exists());
+
+		ApacheFtpOperation ftp = new ApacheFtpOperation(server.config());
+		ftp.setControlEncoding("UTF-8");
+		ftp.connect();
+		assertTrue(ftp.upload("报告.txt", new ByteArrayInputStream(new byte[] { 1 })));
+		assertEquals("报告.txt", ftp.listFiles()[0].getName());
+		ftp.disconnect();
 	}
 
 	@Test
@@ -102,6 +111,13 @@ public class FtpOperationsTest {
 		try {
 			new ApacheFtpOperation(config).connect();
 			throw new AssertionError("connected to a closed port");
+		} catch (FtpOperationException expected) {
+		}
+		config = server.config();
+		config.setProperty(FtpOperationConstants.KEY_PASSWORD, "wrong");
+		try {
+			new ApacheFtpOperation(config).connect();
+			throw new AssertionError("logged in with a wrong password");
 		} catch (FtpOperationException expected) {
 		}
 		ApacheFtpOperation ftp = new ApacheFtpOperation(server.config());

@@ -91,6 +91,10 @@ public class ApacheFtpOperation implements FtpOperation {
 			return;
 		// A new client is built each time, so configuration changes take effect on reconnect.
 		ftpClient = createFTPClient();
+		// Set before connect: the control channel's charset is fixed when the connection opens.
+		if (controlEncoding != null) {
+			ftpClient.setControlEncoding(controlEncoding);
+		}
 		try {
 			ftpClient
 					.connect(ftpConfig.getProperty(FtpOperationConstants.KEY_HOST_NAME),
@@ -100,21 +104,23 @@ public class ApacheFtpOperation implements FtpOperation {
 		} catch (Throwable e) {
 			throw new FtpOperationException("Ftp connect error.", e);
 		}
+		boolean loggedIn;
 		try {
 			String account = ftpConfig.getProperty(FtpOperationConstants.KEY_ACCOUNT);
 			// The three-argument login is used only when an account is configured.
 			if (StringUtils.isEmpty(account)) {
-				ftpClient.login(ftpConfig.getProperty(FtpOperationConstants.KEY_USER_NAME),
+				loggedIn = ftpClient.login(ftpConfig.getProperty(FtpOperationConstants.KEY_USER_NAME),
 						ftpConfig.getProperty(FtpOperationConstants.KEY_PASSWORD));
 			} else {
-				ftpClient.login(ftpConfig.getProperty(FtpOperationConstants.KEY_USER_NAME),
+				loggedIn = ftpClient.login(ftpConfig.getProperty(FtpOperationConstants.KEY_USER_NAME),
 						ftpConfig.getProperty(FtpOperationConstants.KEY_PASSWORD),
 						account);
 			}
 		} catch (Throwable e) {
 			throw new FtpOperationException("Ftp login error.", e);
 		}
-		if (!ftpClient.isConnected()) {
+		if (!loggedIn || !ftpClient.isConnected()) {
+			disconnect();
 			throw new FtpOperationException("Connect to ftp server["
 					+ ftpConfig.getProperty(FtpOperationConstants.KEY_HOST_NAME)
 					+ "] of user["
@@ -122,10 +128,6 @@ public class ApacheFtpOperation implements FtpOperation {
 					+ "] failed.");
 		}
 
-		// Applied after login, so the login exchange uses the client's default encoding.
-		if (controlEncoding != null) {
-			ftpClient.setControlEncoding(controlEncoding);
-		}
 		// Other fileType values leave the server's current transfer type unchanged.
 		if (fileType == FTPClient.ASCII_FILE_TYPE)
 			enterAsciiTransmissionMode();

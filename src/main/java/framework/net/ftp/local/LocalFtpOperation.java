@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 import org.springframework.beans.factory.InitializingBean;
+import org.springframework.util.FileSystemUtils;
 
 /**
  * FtpOperation的实现，本操作的是本地文件
@@ -54,7 +55,8 @@ public class LocalFtpOperation implements FtpOperation, InitializingBean {
 
     @Override
     public void connect() throws FtpOperationException {
-        // do nothing
+        // 如同新的FTP会话, 从root目录开始
+        root = new File(rootDirectory);
     }
 
     @Override
@@ -121,8 +123,18 @@ public class LocalFtpOperation implements FtpOperation, InitializingBean {
     @Override
     public boolean download(File localDirectory, String[] remoteFiles) throws FtpOperationException {
         for(String remoteFile : remoteFiles) {
-            // Each remote name is reused as the local file name under localDirectory.
-            download(remoteFile, new File(localDirectory, remoteFile));
+            // Each remote name is reused as the local name under localDirectory; a folder is
+            // copied with its contents.
+            File file = new File(root, remoteFile);
+            if(file.isDirectory()) {
+                try {
+                    FileSystemUtils.copyRecursively(file, new File(localDirectory, remoteFile));
+                } catch (IOException e) {
+                    throw new FtpOperationException(e);
+                }
+            } else {
+                download(remoteFile, new File(localDirectory, remoteFile));
+            }
         }
 
         return true;
@@ -267,7 +279,7 @@ public class LocalFtpOperation implements FtpOperation, InitializingBean {
 
     @Override
     public boolean removeDirectory(String directoryName) throws FtpOperationException {
-        return new File(root, directoryName).delete();
+        return FileSystemUtils.deleteRecursively(new File(root, directoryName));
     }
 
     @Override
