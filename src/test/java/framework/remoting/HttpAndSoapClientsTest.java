@@ -86,7 +86,7 @@ public class HttpAndSoapClientsTest {
 	@Test
 	public void simpleAndSpringRestClientsGetAndPost() throws Exception {
 		assertCalls(new SimpleHttpPostRemoteService(server.url("/echo/{id}")));
-		assertEquals("POST /echo/x [null] 中文", new SimpleHttpPostRemoteService(server.url("/echo/x")).post("中文"));
+		assertEquals("POST /echo/x [null] 中文\nbeta\r\ngamma", new SimpleHttpPostRemoteService(server.url("/echo/x")).post("中文\nbeta\r\ngamma"));
 
 		SpringRestHttpPostRemoteService rest = new SpringRestHttpPostRemoteService();
 		rest.setPostUrl(" " + server.url("/echo/{id}") + " ");

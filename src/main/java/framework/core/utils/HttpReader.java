@@ -101,10 +101,12 @@ public class HttpReader {
 
 			httpReader = new BufferedReader(new InputStreamReader(uc.getInputStream(), encoding));
 
-			String line = null;
+			// 按字符读取, 保留内容中的换行
+			char[] chars = new char[4096];
+			int count;
 			StringBuilder buf = new StringBuilder();
-			while ((line = httpReader.readLine()) != null) {
-				buf.append(line);
+			while ((count = httpReader.read(chars)) != -1) {
+				buf.append(chars, 0, count);
 			}
 
 			return buf.toString();

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.mq.MQEnvironment;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQPutMessageOptions;
+import com.ibm.mq.constants.CMQC;
 
 import framework.monitor.error.ThrowableMonitor;
 import framework.monitor.error.throwable.DefaultThrowableMonitor;
@@ -21,6 +24,7 @@ import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -41,6 +45,7 @@ public class IbmMqClientsTest {
 
 	@Test
 	public void sentMessagesReachTheHandlersAndDestroyStopsTheListener() throws Exception {
+		MQEnvironment.CCSID = 1381; // as IBMMQQueueManagerFactoryBean sets it by default
 		InMemoryMQQueue queue = new InMemoryMQQueue();
 		IBMMQQueueMessageSender sender = new IBMMQQueueMessageSender();
 		sender.setMqQueue(queue);
@@ -56,17 +61,60 @@ public class IbmMqClientsTest {
 				received.add(message);
 			}
 		}));
+		final BlockingQueue<String> receivedMq = new LinkedBlockingQueue<String>();
+		container.setReceiveMqMessageHandlers(Collections.<MessageHandler<MQMessage>> singletonList(new MessageHandler<MQMessage>() {
+			@Override
+			public void handleMessage(MQMessage message) {
+				try {
+					receivedMq.add(message.readStringOfByteLength(message.getDataLength()));
+				} catch (java.io.IOException e) {
+					receivedMq.add(e.toString());
+				}
+			}
+		}));
 		container.afterPropertiesSet();
 
 		sender.send("report-1");
-		sender.send("report-2");
+		sender.send("订单#1004 qty=1 上海");
 		assertEquals("report-1", received.poll(10, TimeUnit.SECONDS));
-		assertEquals("report-2", received.poll(10, TimeUnit.SECONDS));
+		assertEquals("订单#1004 qty=1 上海", received.poll(10, TimeUnit.SECONDS));
+		assertEquals("report-1", receivedMq.poll(10, TimeUnit.SECONDS));
 
 		Thread listener = listenerThread();
 		container.destroy();
 		listener.join(10000);
 		assertFalse("listener thread still running", listener.isAlive());
+	}
+
+	@Test
+	public void idleListenerWaitsBetweenPolls() throws Exception {
+		final AtomicInteger polls = new AtomicInteger();
+		InMemoryMQQueue queue = new InMemoryMQQueue() {
+			@Override
+			public int getCurrentDepth() throws MQException {
+				polls.incrementAndGet();
+				return super.getCurrentDepth();
+			}
+		};
+		IBMMQQueueMessageListenerContainer container = new IBMMQQueueMessageListenerContainer();
+		container.setMqQueue(queue);
+		container.afterPropertiesSet();
+		Thread.sleep(1500);
+		container.destroy();
+		assertTrue(polls + " polls", polls.get() < 10);
+	}
+
+	@Test(expected = org.springframework.jms.IllegalStateException.class)
+	public void refusedPutWithoutMonitorGivesTheJmsException() throws Exception {
+		IBMMQQueueMessageSender sender = new IBMMQQueueMessageSender();
+		sender.setMqQueue(new InMemoryMQQueue() {
+			@Override
+			public synchronized void put(MQMessage message, MQPutMessageOptions putMessageOptions) throws MQException {
+				throw new MQException(CMQC.MQCC_FAILED, CMQC.MQRC_Q_FULL, this);
+			}
+		});
+		sender.afterPropertiesSet();
+		sender.send("report");
 	}
 
 	@Test

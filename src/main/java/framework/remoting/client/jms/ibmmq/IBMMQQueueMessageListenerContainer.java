@@ -83,6 +83,8 @@ public class IBMMQQueueMessageListenerContainer implements InitializingBean, Dis
                         }
                      }
                      if (CollectionUtils.isNotEmpty(receiveMqMessageHandlers)) {
+                        // the String handlers have read the message: back to its start
+                        msg.seek(0);
                         for (MessageHandler<MQMessage> receiveMessageHandler : receiveMqMessageHandlers) {
                            try {
                               receiveMessageHandler.handleMessage(msg);
@@ -105,6 +107,8 @@ public class IBMMQQueueMessageListenerContainer implements InitializingBean, Dis
                         }
                      }
                   }
+                  // the queue is empty: wait the get options' waitInterval before polling again
+                  Thread.sleep(mqGetMessageOptions.waitInterval);
                } catch (Throwable e) {
                   if (throwableMonitor != null) {
                      throwableMonitor.monitor(e);

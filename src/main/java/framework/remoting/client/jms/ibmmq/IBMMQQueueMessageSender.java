@@ -1,5 +1,6 @@
 package framework.remoting.client.jms.ibmmq;
 
+import com.ibm.mq.MQEnvironment;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;
@@ -33,14 +34,20 @@ public class IBMMQQueueMessageSender implements InitializingBean {
       MQMessage msg = new MQMessage();
       try {
          msg.format = "MQSTR   ";
+         // written in the CCSID the queue manager bean sets
+         msg.characterSet = MQEnvironment.CCSID;
          msg.writeString(message);
          mqQueue.put(msg, mqPutMessageOptions);
       } catch (IOException e) {
-         throwableMonitor.monitor(e);
+         if (throwableMonitor != null) {
+            throwableMonitor.monitor(e);
+         }
          throw new MessageNotWriteableException(new javax.jms.MessageNotWriteableException(ExceptionUtils
                .getStackTrace(e)));
       } catch (MQException e) {
-         throwableMonitor.monitor(e);
+         if (throwableMonitor != null) {
+            throwableMonitor.monitor(e);
+         }
          throw new org.springframework.jms.IllegalStateException(new javax.jms.IllegalStateException(
                ExceptionUtils.getStackTrace(e)));
       }
