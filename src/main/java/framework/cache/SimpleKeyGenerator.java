@@ -71,8 +71,8 @@ public class SimpleKeyGenerator implements KeyGenerator {
      * @return 表达式计算结果
      */
     protected Object generate(String key, Cache cache, Object target, Method method, Object... params) {
-        // target must be non-null here, otherwise getClass throws NullPointerException.
-        Class<?> targetClass = AopProxyUtils.ultimateTargetClass(target.getClass());
+        // target must be non-null here; ultimateTargetClass asserts it.
+        Class<?> targetClass = AopProxyUtils.ultimateTargetClass(target);
         CacheExpressionRootObject rootObject = new CacheExpressionRootObject(cache, method, params, target, targetClass);
         StandardEvaluationContext evaluationContext = new StandardEvaluationContext(rootObject);
         loadArgumentsAsVariables(evaluationContext, method, params);

@@ -43,6 +43,24 @@ public class CacheableMethodInterceptorTest {
 		}
 	}
 
+	public interface NameService {
+		String name(Integer id);
+	}
+
+	public static class UserNames implements NameService {
+		@Cacheable(key = "#root.targetClass.simpleName + #id")
+		public String name(Integer id) {
+			return "user" + id;
+		}
+	}
+
+	public static class ProductNames implements NameService {
+		@Cacheable(key = "#root.targetClass.simpleName + #id")
+		public String name(Integer id) {
+			return "product" + id;
+		}
+	}
+
 	private UserServiceImpl target;
 	private UserService service;
 	private ConcurrentMapExtensionalCache cache;
@@ -51,13 +69,22 @@ public class CacheableMethodInterceptorTest {
 	public void proxy() {
 		target = new UserServiceImpl();
 		cache = new ConcurrentMapExtensionalCache("users");
+		service = (UserService) cached(target);
+	}
+
+	private Object cached(Object target) {
 		CacheableMethodInterceptor interceptor = new CacheableMethodInterceptor();
 		interceptor.setCache(cache);
 		interceptor.setKeyGenerator(new SimpleKeyGenerator());
 		ProxyFactory factory = new ProxyFactory(target);
-		factory.addInterface(UserService.class);
 		factory.addAdvice(interceptor);
-		service = (UserService) factory.getProxy();
+		return factory.getProxy();
+	}
+
+	@Test
+	public void targetClassInKeysTellsServicesApart() {
+		assertEquals("user1", ((NameService) cached(new UserNames())).name(1));
+		assertEquals("product1", ((NameService) cached(new ProductNames())).name(1));
 	}
 
 	@Test

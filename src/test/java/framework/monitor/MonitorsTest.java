@@ -207,12 +207,26 @@ public class MonitorsTest {
 				orders.fail("service");
 			} catch (ServiceException expected) {
 			}
+			ProxyFactory noArguments = new ProxyFactory(new Runnable() {
+				@Override
+				public void run() {
+					throw new UnsupportedOperationException("只读");
+				}
+			});
+			noArguments.addAdvice(new ExceptionMonitorMethodInterceptor(new ExceptionMonitor[] { mail, sms }));
+			try {
+				((Runnable) noArguments.getProxy()).run();
+			} catch (UnsupportedOperationException expected) {
+			}
 			mail.destroy();
 
 			String body = MailServiceTest.describe(smtp.received(1)[0]);
 			assertTrue(body, body.contains("java.lang.IllegalStateException: 磁盘已满"));
-			assertEquals(1, gateway.getReceived().size());
-			assertTrue(gateway.getReceived().get(0).get("message").contains("Arguments of method is: {磁盘已满}."));
+			assertTrue(body, body.contains("只读") && !body.contains("${"));
+			assertEquals(2, gateway.getReceived().size());
+			assertTrue(gateway.getReceived().get(0).get("message").contains("IllegalStateException: 磁盘已满 Arguments of method is: {磁盘已满}."));
+			String noArgumentsSms = gateway.getReceived().get(1).get("message");
+			assertTrue(noArgumentsSms, noArgumentsSms.contains("UnsupportedOperationException: 只读") && !noArgumentsSms.contains("${"));
 			assertEquals(new java.util.HashSet<String>(Arrays.asList("13800000001", "13800000002")),
 					new java.util.HashSet<String>(Arrays.asList(gateway.getReceived().get(0).get("mobile").split(","))));
 		} finally {
@@ -247,6 +261,13 @@ public class MonitorsTest {
 				assertEquals(4, orders.count("u1"));
 			}
 		});
+		ProxyFactory idle = new ProxyFactory(new Runnable() {
+			@Override
+			public void run() {
+			}
+		});
+		idle.addAdvice(methodInterceptor);
+		((Runnable) idle.getProxy()).run();
 		webMonitor.destroy();
 		methodMonitor.destroy();
 		sqlMonitor.destroy();
@@ -254,8 +275,10 @@ public class MonitorsTest {
 		String web = webNoticer.notices.get(0);
 		assertTrue(web, web.contains("http://localhost/orders/count?owner=u1"));
 		assertTrue(web, web.contains("method " + OrdersImpl.class.getName() + ".count"));
-		assertTrue(web, web.contains("select count(*) from users where name <> ? ['u1'"));
-		assertTrue(methodNoticer.notices.get(0), methodNoticer.notices.get(0).contains(OrdersImpl.class.getName() + ".count([String])"));
+		assertTrue(web, web.contains("select count(*) from users where name <> ? ['u1']"));
+		String methods = methodNoticer.notices.get(0);
+		assertTrue(methods, methods.contains(OrdersImpl.class.getName() + ".count([String])"));
+		assertTrue(methods, methods.contains("returned: 4\n[") && !methods.contains("${"));
 		assertTrue(sqlNoticer.notices.get(0), sqlNoticer.notices.get(0).contains("select count(*) from users where name <> ?"));
 	}
 

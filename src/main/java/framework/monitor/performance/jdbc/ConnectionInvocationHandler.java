@@ -136,8 +136,8 @@ class ConnectionInvocationHandler implements InvocationHandler {
 				Integer index = (Integer) objIndex;
 				Object value = args[1];
 				// The list is padded with nulls up to the index, so setString(3, "x") on an empty
-				// list yields [null, null, "'x'", null].
-				while (index >= sqlPerformanceParameter.getIndexParameters().size()) {
+				// list yields [null, null, "'x'"].
+				while (index > sqlPerformanceParameter.getIndexParameters().size()) {
 				    sqlPerformanceParameter.getIndexParameters().add(null);
 				}
 				// JDBC parameter indexes are 1-based
