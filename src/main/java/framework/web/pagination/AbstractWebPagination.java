@@ -65,12 +65,12 @@ public abstract class AbstractWebPagination extends Pagination {
 
 	/** 上一页的起始下标 */
 	public int getPreviousIndex() {
-		return Math.max(getStartIndex() - getPageSize(), 0);
+		return getStartIndexByPageIndex(getCurrentPage() - 1);
 	}
 
 	/** 下一页的起始下标 */
 	public int getNextIndex() {
-		return getStartIndex() + getPageSize();
+		return getStartIndexByPageIndex(getCurrentPage() + 1);
 	}
 
 	/** 最后一页的起始下标 */

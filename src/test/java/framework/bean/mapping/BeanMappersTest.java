@@ -81,6 +81,11 @@ public class BeanMappersTest {
 
 		assertTrue(xml, xml.contains("<created>2016-03-04 05:06:07</created>"));
 		assertEquals(order().created, mapper.fromXml(xml, Order.class).created);
+
+		mapper.setJaxbFormattedOutput(false);
+		mapper.setJaxbEncoding("ISO-8859-1");
+		xml = mapper.toXml(order());
+		assertTrue(xml, !xml.contains("\n") && xml.startsWith("<?xml version='1.0' encoding='ISO-8859-1'?><order>"));
 	}
 
 	@Test

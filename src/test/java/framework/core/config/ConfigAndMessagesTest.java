@@ -74,6 +74,7 @@ public class ConfigAndMessagesTest {
 		assertEquals("Hello Demo, you", MessageUtils.getMessage("app.hello", new Object[] { "you" }, Locale.ENGLISH));
 		assertEquals("from sub folder", MessageUtils.getMessage("sub.key", Locale.ENGLISH));
 		assertEquals("fallback", MessageUtils.getMessage("no.such.key", null, "fallback", Locale.ENGLISH));
+		assertEquals("\u6f14\u793a", MessageUtils.getMessage("app.name", Locale.CHINESE));
 		assertEquals("from sub folder", new PatternResourceBundleMessageSource("classpath:test_messages/**").getMessage("sub.key", null, Locale.ENGLISH));
 	}
 

@@ -23,6 +23,11 @@ public class WebPaginationsTest {
 		assertEquals(90, middle.getLastStartIndex());
 		assertEquals("q=a&totalCount=95&x=1", middle.cleanParam(Collections.<String, Object> singletonMap("x", 1), 95));
 
+		ScrollWebPagination pastTheLast = new ScrollWebPagination(URL, null, 45, 400, 20);
+		assertEquals(3, pastTheLast.getCurrentPage());
+		assertEquals(20, pastTheLast.getPreviousIndex());
+		assertEquals(60, pastTheLast.getNextIndex());
+
 		ScrollWebPagination empty = new ScrollWebPagination(URL, null, 0, 0, 10);
 		assertEquals(0, empty.getPageCount());
 		assertEquals(0, empty.getCurrentPage());

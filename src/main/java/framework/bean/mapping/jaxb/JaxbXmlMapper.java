@@ -39,8 +39,8 @@ public class JaxbXmlMapper extends AbstractXmlMapper {
 
     @Override
     public <T> T fromXml(String content, Class<T> c) throws BeanMappingException {
-        // Reading and writing go through JaxbUtils, which receives none of the properties
-        // collected in this instance.
+        // The properties collected in this instance are marshaller properties: only writing
+        // passes them to JaxbUtils.
         return JaxbUtils.fromXml(content, c);
     }
 
@@ -51,12 +51,12 @@ public class JaxbXmlMapper extends AbstractXmlMapper {
 
     @Override
     public String toXml(Object value) throws BeanMappingException {
-        return JaxbUtils.toXml(value);
+        return JaxbUtils.toXml(value, properties);
     }
 
     @Override
     public void toXml(Object value, Writer writer) throws BeanMappingException {
-        JaxbUtils.toXml(value, writer);
+        JaxbUtils.toXml(value, writer, properties);
     }
 
     //

@@ -3,8 +3,12 @@ package framework.core.io.resource;
 import framework.core.Constants;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -60,7 +64,8 @@ public class PatternResourceBundleMessageSource extends ResourceBundleMessageSou
                 if (logger.isInfoEnabled()) {
                     logger.info("Resolve resource bundle pattern [" + propertiesFileName + "]");
                 }
-                // One pattern can match many files; each match becomes its own bundle basename.
+                // One pattern can match many files; each match becomes a bundle basename, which the
+                // files of its locales (such as users_zh, users_en_US) share.
                 Resource[] resources = resourcePatternResolver.getResources(propertiesFileName);
                 // The package prefix is the pattern's folder before any wildcard; files found in
                 // sub-folders of it add their own sub-folder path.
@@ -78,7 +83,11 @@ public class PatternResourceBundleMessageSource extends ResourceBundleMessageSou
                      * 防止包含properties文件名之后的字符串，<br>
                      * 例如properties_chinese等..
                      */
-                    String baseName = path + subFolderPath(roots, resource) + fileName.substring(0, fileName.indexOf(".properties"));
+                    String baseName = path + subFolderPath(roots, resource)
+                            + removeLocaleSuffix(fileName.substring(0, fileName.indexOf(".properties")));
+                    if (baseNameList.contains(baseName)) {
+                        continue;
+                    }
                     baseNameList.add(baseName);
                     if (logger.isInfoEnabled()) {
                         logger.info("Add resource bundle [" + baseName + "]");
@@ -92,6 +101,20 @@ public class PatternResourceBundleMessageSource extends ResourceBundleMessageSou
         }
         // Basenames are registered in pattern order, then match order.
         super.setBasenames(baseNameList.toArray(new String[baseNameList.size()]));
+    }
+
+    private static final Pattern LOCALE_SUFFIX = Pattern.compile("_([a-z]{2})(_[A-Z]{2})?$");
+
+    /**
+     * The bundle's base name of a file name that ends in a locale suffix, such as "users" of
+     * "users_en_US"; other names are returned as they are.
+     */
+    private static String removeLocaleSuffix(String name) {
+        Matcher matcher = LOCALE_SUFFIX.matcher(name);
+        if (matcher.find() && Arrays.asList(Locale.getISOLanguages()).contains(matcher.group(1))) {
+            return name.substring(0, matcher.start());
+        }
+        return name;
     }
 
     /**
