@@ -100,6 +100,14 @@ public class FtpOperationsTest {
 		LocalFtpOperation local = new LocalFtpOperation(folder.newFolder("root").getAbsolutePath());
 		local.afterPropertiesSet();
 		assertOperations(local);
+
+		File album = folder.newFolder("album", "raw");
+		Files.write(new File(album, "p.jpg").toPath(), new byte[] { 1 });
+		local.connect();
+		assertTrue(local.upload(album.getParentFile(), null));
+		assertEquals(new File(folder.getRoot(), "root").getAbsolutePath(), local.workingDirectory());
+		assertTrue(local.removeDirectory("album"));
+		assertFalse(new File(folder.getRoot(), "root/album").exists());
 	}
 
 	@Test

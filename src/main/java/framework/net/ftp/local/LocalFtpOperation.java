@@ -284,9 +284,8 @@ public class LocalFtpOperation implements FtpOperation, InitializingBean {
 
     @Override
     public boolean changeToParentDirectory() throws FtpOperationException {
-        // Appends ".." instead of taking the parent, so the path grows with each move, e.g. a/b/..
-        // ; it still resolves to the parent on the file system.
-        root = new File(root, "..");
+        // 取上级目录并规范化, 当前目录中不留下".."
+        root = root.toPath().resolve("..").normalize().toFile();
         return true;
     }
 
