@@ -144,19 +144,19 @@ public final class Constants {
 			return null; 
 		}
 		/**
-		 * The view methods return null, so callers taking a sub-map must check for null.
+		 * Every view of the empty map is the empty map itself.
 		 */
 		public SortedMap<Object, Object> headMap(Object toKey) { 
-			return null; 
+			return this; 
 		}
 		public Object lastKey() { 
 			return null; 
 		}
 		public SortedMap<Object, Object> subMap(Object fromKey, Object toKey) { 
-			return null; 
+			return this; 
 		}
 		public SortedMap<Object, Object> tailMap(Object fromKey) {
-			return null; 
+			return this; 
 		}
 		public int size() { 
 			return 0; 

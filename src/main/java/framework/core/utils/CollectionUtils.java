@@ -198,10 +198,8 @@ public abstract class CollectionUtils {
 
     private static <S, T> void convertCollectionResolve(Collection<T> target, Collection<S> source, Converter<S, T> converter, ElementFilter<S> filter) {
         for (S s : source) {
-            T t = converter.convert(s);
-
             if (filter.accept(s)) {
-                target.add(t);
+                target.add(converter.convert(s));
             }
         }
     }

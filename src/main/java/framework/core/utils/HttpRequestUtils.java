@@ -164,6 +164,8 @@ public abstract class HttpRequestUtils {
 			try {
 				value = URLDecoder.decode(value, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
+			} catch (IllegalArgumentException e) {
+				// a stray '%' leaves the value as sent
 			}
 			if (parameters.containsKey(key)) {
 				if (StringUtils.isEmpty(value)) {
@@ -245,7 +247,7 @@ public abstract class HttpRequestUtils {
 	public static String createServerString(String scheme, String server, int port) {
 		StringBuilder url = new StringBuilder();
 		if (port < 0) {
-			port = 80; // set default port
+			port = "https".equals(scheme) ? 443 : 80; // set default port
 		}
 		url.append(scheme);
 		url.append("://");
@@ -267,7 +269,11 @@ public abstract class HttpRequestUtils {
 	 */
 	public static Integer getIntegerParameter(ServletRequest request, String name, Integer defaultValue) {
 		String value = request.getParameter(name);
-		return StringUtils.isDigit(value) ? Integer.valueOf(value) : defaultValue;
+		try {
+			return StringUtils.isDigit(value) ? Integer.valueOf(value) : defaultValue;
+		} catch (NumberFormatException e) {
+			return defaultValue; // too many digits for a Integer
+		}
 	}
 
 	/**
@@ -295,8 +301,12 @@ public abstract class HttpRequestUtils {
 		}
 		ArrayList<Integer> result = new ArrayList<Integer>(values.length);
 		for (String value : values) {
-			if (StringUtils.isDigit(value)) {
-				result.add(Integer.valueOf(value));
+			try {
+				if (StringUtils.isDigit(value)) {
+					result.add(Integer.valueOf(value));
+				}
+			} catch (NumberFormatException e) {
+				// too many digits for a Integer: ignored
 			}
 		}
 		return result;
@@ -312,7 +322,11 @@ public abstract class HttpRequestUtils {
 	 */
 	public static Long getLongParameter(ServletRequest request, String name, Long defaultValue) {
 		String value = request.getParameter(name);
-		return StringUtils.isDigit(value) ? Long.valueOf(value) : defaultValue;
+		try {
+			return StringUtils.isDigit(value) ? Long.valueOf(value) : defaultValue;
+		} catch (NumberFormatException e) {
+			return defaultValue; // too many digits for a Long
+		}
 	}
 
 	/**
@@ -340,8 +354,12 @@ public abstract class HttpRequestUtils {
 		}
 		ArrayList<Long> result = new ArrayList<Long>(values.length);
 		for (String value : values) {
-			if (StringUtils.isDigit(value)) {
-				result.add(Long.valueOf(value));
+			try {
+				if (StringUtils.isDigit(value)) {
+					result.add(Long.valueOf(value));
+				}
+			} catch (NumberFormatException e) {
+				// too many digits for a Long: ignored
 			}
 		}
 		return result;

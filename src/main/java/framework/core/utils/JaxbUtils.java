@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBElement;
@@ -55,7 +56,7 @@ public class JaxbUtils {
 	 * 格式化成xml输出,默认统一使用UTF-8编码
 	 */
 	private static final Map<String, Object> DefaultMarshallerJaxbProperties;
-	private static final HashMap<Class<?>, WeakReference<JAXBContext>> JAXBContextCache;
+	private static final ConcurrentHashMap<Class<?>, WeakReference<JAXBContext>> JAXBContextCache;
 
 	public static final XMLOutputFactory XMLOutputFactoryInstance;
 
@@ -64,7 +65,7 @@ public class JaxbUtils {
 		DefaultMarshallerJaxbProperties.put(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 		DefaultMarshallerJaxbProperties.put(Marshaller.JAXB_ENCODING, "UTF-8");
 		DefaultMarshallerJaxbProperties.put(Marshaller.JAXB_FRAGMENT, Boolean.TRUE);
-		JAXBContextCache = new HashMap<Class<?>, WeakReference<JAXBContext>>();
+		JAXBContextCache = new ConcurrentHashMap<Class<?>, WeakReference<JAXBContext>>();
 
 		XMLOutputFactoryInstance = XMLOutputFactory.newFactory();
 	}
@@ -461,8 +462,9 @@ public class JaxbUtils {
 
 	public static JAXBContext getJAXBContext(Class<?> clazz) throws BeanMappingException {
 		WeakReference<JAXBContext> jaxbContextRef = JAXBContextCache.get(clazz);
-		if (jaxbContextRef != null && jaxbContextRef.get() != null) {
-			return jaxbContextRef.get();
+		JAXBContext cached = jaxbContextRef == null ? null : jaxbContextRef.get();
+		if (cached != null) {
+			return cached;
 		}
 		try {
 			JAXBContext jaxbContext = JAXBContext.newInstance(clazz);

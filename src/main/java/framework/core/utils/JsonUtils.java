@@ -49,8 +49,6 @@ public abstract class JsonUtils {
      */
     public static String generateJsonString(
 	    final Collection<Map<String, ?>> outputData) throws Exception {
-	// parseCollection returns null rather than an empty array for a null or empty collection, so
-	// that case is turned into "[]" here.
 	final JSONArray jsonArray = JsonUtils.parseCollection(outputData);
 	if (jsonArray == null) {
 	    return JsonUtils.EMPTY_JSON_ARRAY;
@@ -237,10 +235,9 @@ public abstract class JsonUtils {
      */
     private static JSONArray parseCollection(
 	    final Collection<Map<String, ?>> c) throws Exception {
-	// Callers must handle null here; generateJsonString turns it into "[]", but nested use in
-	// parseMap and this method puts the null straight into the parent object.
+	// A null or empty collection gives an empty array, so a nested one keeps its key.
 	if (c == null || c.isEmpty()) {
-	    return null;
+	    return new JSONArray();
 	} else {
 	    final JSONArray jsonArray = new JSONArray();
 	    // Every element must be a Map. A collection of any other type fails with a

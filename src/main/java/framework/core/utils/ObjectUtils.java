@@ -342,12 +342,10 @@ public abstract class ObjectUtils {
     private static <S, T> void convertArrayResolve(Collection<T> target,
 	    S[] source, Converter<S, T> converter, ElementFilter<S> filter) {
 	for (S s : source) {
-	    // convert runs on every element before the filter is checked, so the converter must cope
-	    // with elements the filter will reject, including null.
-	    final T t = converter.convert(s);
-	    // The filter tests the source element, not the converted one.
+	    // The filter tests the source element, not the converted one, and only accepted elements
+	    // are converted.
 	    if (filter.accept(s)) {
-		target.add(t);
+		target.add(converter.convert(s));
 	    }
 	}
     }

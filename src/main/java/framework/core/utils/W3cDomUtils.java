@@ -4,8 +4,7 @@ import framework.core.Constants;
 import framework.exception.FrameworkRuntimeException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -77,13 +76,19 @@ public class W3cDomUtils {
 	defaultDocumentBuilderFactory.setValidating(false);
 	defaultDocumentBuilderFactory.setNamespaceAware(false);
 	// If the parser rejects these features, the factory keeps its defaults instead of failing to
-	// initialize the class.
+	// initialize the class. External DTD loading is turned off on its own, so a rejected entity
+	// feature does not leave it on.
 	try {
 	    // disallow external entities to prevent XXE
 	    defaultDocumentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	    defaultDocumentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	} catch (ParserConfigurationException e) {
 	    // the parser does not support these features; keep its defaults
+	}
+	try {
+	    defaultDocumentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+	} catch (ParserConfigurationException e) {
+	    // the parser does not support this feature; keep its default
 	}
 	return defaultDocumentBuilderFactory;
     }
@@ -359,9 +364,8 @@ public class W3cDomUtils {
      * @return
      */
     public static Element parseXmlDom(final Resource xml) {
-        try {
-            // The resource stream is handed to the parser and not closed here.
-            return parseXmlDom(xml.getInputStream());
+        try (InputStream in = xml.getInputStream()) {
+            return parseXmlDom(in);
         } catch (IOException e) {
             // A checked IOException is wrapped as a FrameworkRuntimeException, so callers see only
             // unchecked exceptions.
@@ -444,8 +448,8 @@ public class W3cDomUtils {
      */
     public static Element parseXmlDom(final Resource xml,
         final DocumentBuilderFactory documentBuilderFactory) {
-        try {
-            return parseXmlDom(xml.getInputStream(), documentBuilderFactory);
+        try (InputStream in = xml.getInputStream()) {
+            return parseXmlDom(in, documentBuilderFactory);
         } catch (IOException e) {
             throw new FrameworkRuntimeException(e);
         }
@@ -605,12 +609,10 @@ public class W3cDomUtils {
      * @see #parseXmlDom(String)
      */
     public static Document parseXmlDocument(File xml, final DocumentBuilderFactory documentBuilderFactory) {
-        try {
-            // FileReader uses the platform default charset instead of the XML declaration's
-            // encoding, and the reader is not closed here.
-            return W3cDomUtils.parseXmlDocument(new InputSource(new FileReader(
-                xml)), documentBuilderFactory);
-        } catch (FileNotFoundException e) {
+        // The parser reads the bytes, so the encoding comes from the XML declaration.
+        try (InputStream in = new FileInputStream(xml)) {
+            return W3cDomUtils.parseXmlDocument(new InputSource(in), documentBuilderFactory);
+        } catch (IOException e) {
             throw new FrameworkRuntimeException(e);
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import framework.core.CircularLinkedList;
+import framework.core.Constants;
 import framework.core.LruHashMap;
 import framework.core.pagination.PaginationResponse;
 
@@ -51,6 +52,17 @@ public class GeneralHelpersTest {
 		assertEquals("d", ObjectUtils.defaultIfNull(null, "d"));
 		assertTrue(ObjectUtils.containsElement(new Object[] { 1, "a" }, "a"));
 		assertEquals(Arrays.asList("a", "b"), ObjectUtils.convertArray2List(new String[] { "a", null, "b" }));
+		// the default filter drops a null before the converter sees it
+		Converter<String, Integer> length = new Converter<String, Integer>() {
+			@Override
+			public Integer convert(String s) {
+				return s.length();
+			}
+		};
+		assertEquals(Arrays.asList(1, 2), CollectionUtils.convertCollection2List(Arrays.asList("a", null, "bc"), length));
+		assertEquals(Arrays.asList(1, 2), ObjectUtils.convertArray2List(new String[] { "a", null, "bc" }, length));
+		assertTrue(Constants.EMPTY_SORTED_MAP.headMap(null).isEmpty());
+		assertTrue(Constants.EMPTY_SORTED_MAP.subMap(null, null).tailMap(null).isEmpty());
 	}
 
 	@Test

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import framework.core.xml.SchemaCreator;
 import framework.exception.FrameworkRuntimeException;
 
+import java.io.File;
 import java.io.StringReader;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -54,6 +56,16 @@ public class XmlAndJsonHelpersTest {
 		Map<String, String> attributes = W3cDomUtils.getChildAttributesOfMap(first);
 		assertEquals("a", attributes.get("id"));
 		assertTrue(W3cDomUtils.toXmlString(W3cDomUtils.parseXmlDocument(XML)).contains("<server id=\"b\">two</server>"));
+		// the external DTD is not loaded
+		assertEquals("servers", W3cDomUtils.parseXmlDom("<!DOCTYPE servers SYSTEM \"missing.dtd\">" + XML).getTagName());
+	}
+
+	@Test
+	public void domFileIsReadInItsDeclaredEncoding() throws Exception {
+		File file = File.createTempFile("servers", ".xml");
+		file.deleteOnExit();
+		Files.write(file.toPath(), "<?xml version=\"1.0\" encoding=\"GBK\"?><servers>服务器</servers>".getBytes("GBK"));
+		assertEquals("服务器", W3cDomUtils.getTextValue(W3cDomUtils.parseXmlDom(file, W3cDomUtils.createDefaultDocumentBuilderFactory())));
 	}
 
 	@Test
@@ -92,6 +104,7 @@ public class XmlAndJsonHelpersTest {
 		assertEquals("2016-01-02", json.get("when"));
 		assertEquals("[{\"name\":\"n1\"}]", JsonUtils.generateJsonString(Arrays.asList(item, null), new String[] { "name" }));
 		assertEquals("[]", JsonUtils.generateJsonString(Collections.emptyList(), new String[] { "name" }));
+		assertEquals("{\"items\":[]}", JsonUtils.generateJsonString(Collections.singletonMap("items", Collections.emptyList())));
 		assertEquals("({})", JsonUtils.toEvalString("{}"));
 	}
 }

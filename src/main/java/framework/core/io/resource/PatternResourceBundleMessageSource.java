@@ -30,7 +30,7 @@ public class PatternResourceBundleMessageSource extends ResourceBundleMessageSou
     private static Logger logger = LoggerFactory.getLogger(PatternResourceBundleMessageSource.class);
 
     /**
-     * Stays empty when the constructor gets null, and init is then never run.
+     * Stays empty when the constructor gets null, and no basenames are then set.
      */
     private String[] propertiesFileNames = Constants.EMPTY_STRING_ARRAY;
 
@@ -54,6 +54,8 @@ public class PatternResourceBundleMessageSource extends ResourceBundleMessageSou
     public void setResourcePatternResolver(ResourcePatternResolver resourcePatternResolver) {
         if (resourcePatternResolver != null) {
             this.resourcePatternResolver = resourcePatternResolver;
+            // the basenames found by the constructor are found again with this resolver
+            init();
         }
     }
 
