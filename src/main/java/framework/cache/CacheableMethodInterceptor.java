@@ -135,7 +135,7 @@ public class CacheableMethodInterceptor implements MethodInterceptor {
      * @param object  待缓存的数据
      * @param invoker 执行的方法
      */
-    protected void putObjectToCache(Object object, MethodInvocation invoker) {
+    protected synchronized void putObjectToCache(Object object, MethodInvocation invoker) {
         // 缓存没命中，则将结果存入缓存
         try {
             Cacheable cacheableAnnotation = getSpecificMethod(invoker).getAnnotation(Cacheable.class);
@@ -171,7 +171,8 @@ public class CacheableMethodInterceptor implements MethodInterceptor {
                         cacheKeys = (Set<Object>) vwMap.get();
                     }
 
-                    // 更新evict集合
+                    // 更新evict集合; both this and eviction hold the interceptor's lock, so
+                    // concurrent calls lose no key
                     if (cacheKeys == null) {
                         cacheKeys = new HashSet<Object>();
                         cacheKeys.add(cacheKey);
@@ -196,7 +197,7 @@ public class CacheableMethodInterceptor implements MethodInterceptor {
      *
      * @param invoker 执行的方法
      */
-    public void inspectBeforeCacheEvicts(MethodInvocation invoker) {
+    public synchronized void inspectBeforeCacheEvicts(MethodInvocation invoker) {
         // 缓存清理-CacheEvict注解处理，在方法执行前清理相关缓存
         CacheEvict cacheEvictAnnotation = getSpecificMethod(invoker).getAnnotation(CacheEvict.class);
         if (cacheEvictAnnotation == null)

@@ -97,9 +97,9 @@ public class SimpleKeyGenerator implements KeyGenerator {
         if (params != null && params.length > 0) {
             for (int i = 0; i < params.length; i++) {
                 if (params[i] == null) {
-                    // Null arguments are written as NULL; a String argument equal to "NULL" gives
-                    // the same key.
-                    sb.append(",$").append(i + 1).append("=").append("NULL");
+                    // Null arguments are written without "=", so no String argument gives the
+                    // same key.
+                    sb.append(",$").append(i + 1);
                 } else if (params[i] instanceof String) {
                     sb.append(",$").append(i + 1).append("=").append(params[i]);
                 } else if (params[i].getClass().isPrimitive() || Number.class.isAssignableFrom(params[i].getClass())) {
@@ -107,9 +107,9 @@ public class SimpleKeyGenerator implements KeyGenerator {
                     // ($C=...,$M=foo,$1=5,$2=a).
                     sb.append(",$").append(i + 1).append("=").append(params[i]);
                 } else {
-                    // Other objects contribute only hashCode, so two unequal arguments with the
-                    // same hash share one cache entry.
-                    sb.append(",$").append(i + 1).append("=").append(params[i].hashCode());
+                    // Other objects are written by toString, so arguments that only share a hash
+                    // code get their own cache entries.
+                    sb.append(",$").append(i + 1).append("=").append(params[i]);
                 }
             }
         }

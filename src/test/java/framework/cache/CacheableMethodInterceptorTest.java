@@ -2,6 +2,8 @@ package framework.cache;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -16,6 +18,8 @@ public class CacheableMethodInterceptorTest {
 		String price(double amount);
 
 		String plain(String name);
+
+		String joined(List<String> names);
 
 		void update();
 	}
@@ -36,6 +40,11 @@ public class CacheableMethodInterceptorTest {
 		@Cacheable
 		public String plain(String name) {
 			return name + "#" + calls.incrementAndGet();
+		}
+
+		@Cacheable
+		public String joined(List<String> names) {
+			return names + "#" + calls.incrementAndGet();
 		}
 
 		@CacheEvict(systemcode = "s", prefix = "user", evictClass = UserService.class)
@@ -95,6 +104,9 @@ public class CacheableMethodInterceptorTest {
 		assertEquals("x#3", service.plain("x"));
 		assertEquals("x#3", service.plain("x"));
 		assertEquals(3, target.calls.get());
+		// unequal arguments with one hash code
+		assertEquals("[Aa]#4", service.joined(Arrays.asList("Aa")));
+		assertEquals("[BB]#5", service.joined(Arrays.asList("BB")));
 	}
 
 	@Test

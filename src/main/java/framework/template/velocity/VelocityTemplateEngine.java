@@ -114,7 +114,10 @@ public class VelocityTemplateEngine extends AbstractTemplateEngine {
         try {
             // The per-call context wraps the caller's data over innerContext. Keys in data shadow
             // shared entries with the same name, and the merge never writes into innerContext.
-            this.velocityEngine.mergeTemplate(templateName, charsetName, new VelocityContext(data, this.innerContext), writer);
+            // Each render gets its own loop tool, whose loop stack is not shared between threads.
+            VelocityContext renderContext = new VelocityContext(this.innerContext);
+            renderContext.put("LOOP_TOOL", new LoopTool());
+            this.velocityEngine.mergeTemplate(templateName, charsetName, new VelocityContext(data, renderContext), writer);
             // The writer is flushed but not closed; closing it stays with the caller.
             writer.flush();
         } catch (ResourceNotFoundException e) {

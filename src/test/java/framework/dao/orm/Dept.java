@@ -3,7 +3,9 @@ package framework.dao.orm;
 import framework.dao.entity.BaseEntity;
 
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.Id;
+import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 @Entity
@@ -14,6 +16,8 @@ public class Dept extends BaseEntity {
 	@Id
 	private Integer id;
 	private String name;
+	@ManyToOne(fetch = FetchType.LAZY)
+	private Dept parent;
 
 	public Dept() {
 	}

@@ -28,12 +28,14 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
+import org.hibernate.Criteria;
 import org.hibernate.Hibernate;
 import org.hibernate.LockOptions;
 import org.hibernate.SessionFactory;
 import org.hibernate.cfg.AvailableSettings;
 import org.hibernate.cfg.Configuration;
 import org.hibernate.criterion.Projections;
+import org.hibernate.sql.JoinType;
 import org.hibernate.type.IntegerType;
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +184,12 @@ public class HibernateOrmExecutionsTest {
 				.setProjection(Projections.sum("e.age"));
 		assertEquals(48L, execution.queryForUniqueObjectByCriteria(Number.class, sum).longValue());
 		assertNull(SafeRestrictions.in("id", new Object[0]));
+
+		// a restriction on a sub-criteria of a sub-criteria
+		Criteria nested = sessionFactory.getCurrentSession().createCriteria(Emp.class, "e");
+		nested.createCriteria("dept", "d").createCriteria("parent", "p", JoinType.LEFT_OUTER_JOIN)
+				.add(SafeRestrictions.sqlRestriction("{d}.name = ? and {p}.id is null", "HR", org.hibernate.type.StringType.INSTANCE));
+		assertEquals(3, nested.list().size());
 	}
 
 	@Test

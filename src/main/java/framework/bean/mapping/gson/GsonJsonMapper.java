@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class GsonJsonMapper extends AbstractJsonMapper implements JsonMapper {
     private Gson gson;
-    private static GsonJsonMapper gsonMapperSingleton;
+    private static volatile GsonJsonMapper gsonMapperSingleton;
 
     public GsonJsonMapper() {
         this(createDefaultGsonBuilder());

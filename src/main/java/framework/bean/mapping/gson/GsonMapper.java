@@ -19,7 +19,7 @@ import java.util.Map;
 public class GsonMapper {
 
     private Gson gson;
-    private static GsonMapper gsonMapperSingleton;
+    private static volatile GsonMapper gsonMapperSingleton;
 
     public GsonMapper() {
         this(createDefaultGsonBuilder());

@@ -109,8 +109,9 @@ public class LocalFileStorage extends AbstractFileStorage {
 			if(this.returnAbsolutePath){
 				return realFile.getAbsolutePath();
 			}else{
-				//此处返回,需要将路径去掉初始化目录
-				return StringUtils.replace(realFile.getAbsolutePath(), this.initDirectoryPath, "");
+				//此处返回,需要将路径去掉初始化目录(两者都以"/"分隔后比较)
+				return StringUtils.replace(realFile.getAbsolutePath().replace(File.separatorChar, '/'),
+						this.initDirectoryPath.replace(File.separatorChar, '/'), "");
 			}
 			
 		} catch (IOException e) {

@@ -117,6 +117,7 @@ public class ApacheFtpOperation implements FtpOperation {
 						account);
 			}
 		} catch (Throwable e) {
+			disconnect();
 			throw new FtpOperationException("Ftp login error.", e);
 		}
 		if (!loggedIn || !ftpClient.isConnected()) {
@@ -384,9 +385,9 @@ public class ApacheFtpOperation implements FtpOperation {
 			// it again.
 			makeDirectory(localFile.getName());
 			File[] subFiles = localFile.listFiles(fileFilter);
-			// listFiles on the directory returns null when it cannot be read, and the loop would
-			// then throw.
-			for (File subFile : subFiles) {
+			// listFiles on the directory returns null when it cannot be read; nothing is then
+			// uploaded from it.
+			for (File subFile : subFiles == null ? new File[0] : subFiles) {
 				doUpload(subFile, fileFilter);
 			}
 			changeToParentDirectory();

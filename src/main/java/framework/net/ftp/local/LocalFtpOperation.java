@@ -204,10 +204,10 @@ public class LocalFtpOperation implements FtpOperation, InitializingBean {
             makeDirectory(localFile.getName(), false);
             changeWorkingDirectory(localFile.getName());
 
-            // listFiles returns null when the directory cannot be read, which this loop does not
-            // guard.
+            // listFiles returns null when the directory cannot be read; nothing is then uploaded
+            // from it.
             File[] subFiles = localFile.listFiles(fileFilter);
-            for(File subFile : subFiles) {
+            for(File subFile : subFiles == null ? new File[0] : subFiles) {
                 doUpload(subFile, fileFilter);
             }
 
@@ -249,17 +249,15 @@ public class LocalFtpOperation implements FtpOperation, InitializingBean {
     public boolean makeDirectory(String directoryName, boolean changeToNewDirectory) throws FtpOperationException {
         File directory = new File(root, directoryName);
 
-        if(!directory.exists()) {
-            // The mkdir result is ignored, so true is returned even if creation fails; only the
-            // last path element is created here, unlike mkdirs below.
-            directory.mkdir();
-        }
+        // Only the last path element is created here, unlike mkdirs below; false tells that it
+        // could not be created.
+        boolean exists = directory.exists() || directory.mkdir();
 
         if(changeToNewDirectory) {
             changeWorkingDirectory(directoryName);
         }
 
-        return true;
+        return exists;
     }
 
     @Override

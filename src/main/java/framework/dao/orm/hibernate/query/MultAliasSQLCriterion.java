@@ -36,9 +36,12 @@ public class MultAliasSQLCriterion extends SQLCriterion {
 		if (criteria instanceof CriteriaImpl) {
 			rootCriteria = (CriteriaImpl) criteria;
 		} else if (criteria instanceof CriteriaImpl.Subcriteria) {
-			// A sub-criteria's parent is taken as the root, so only one level of nesting is
-			// resolved.
-			rootCriteria = (CriteriaImpl) ((CriteriaImpl.Subcriteria) criteria).getParent();
+			// The parents are followed up to the root, so sub-criteria at any depth are resolved.
+			Criteria parent = criteria;
+			while (parent instanceof CriteriaImpl.Subcriteria) {
+				parent = ((CriteriaImpl.Subcriteria) parent).getParent();
+			}
+			rootCriteria = (CriteriaImpl) parent;
 		} else {
 			// Other Criteria types have no reachable sub-criteria, so the base result is returned
 			// unchanged.
