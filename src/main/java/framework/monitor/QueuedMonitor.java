@@ -165,8 +165,13 @@ public abstract class QueuedMonitor<T> implements Monitor<T>, InitializingBean, 
       // The targets are converted once per noticer because each noticer may want HTML or complex
       // text.
       for (MonitorNoticer monitorNoticer : getMonitorNoticers()) {
-        monitorNoticer.notice(converterMonitorTargets(monitorTargets,
-            monitorNoticer.supportHtml(), monitorNoticer.supportComplexText()));
+        // A failing noticer is logged, so the other noticers and the periodic flush go on.
+        try {
+          monitorNoticer.notice(converterMonitorTargets(monitorTargets,
+              monitorNoticer.supportHtml(), monitorNoticer.supportComplexText()));
+        } catch (RuntimeException e) {
+          getLogger().error("Monitor notice error.", e);
+        }
       }
     }
   }

@@ -1,6 +1,7 @@
 package framework.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import framework.dao.H2Database;
@@ -37,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.servlet.FilterChain;
 import javax.servlet.ServletRequest;
@@ -158,6 +161,33 @@ public class MonitorsTest {
 	}
 
 	@Test
+	public void periodicFlushGoesOnAfterAFailedNotice() throws Exception {
+		final AtomicBoolean failed = new AtomicBoolean();
+		RecordingNoticer noticer = new RecordingNoticer() {
+			@Override
+			public void notice(String text) {
+				if (failed.compareAndSet(false, true)) {
+					throw new IllegalStateException("mail server unreachable");
+				}
+				super.notice(text);
+			}
+		};
+		TemplateEngineQueuedMonitor<String> monitor = new TemplateEngineQueuedMonitor<String>();
+		monitor.setInitDelayMonitorQueue(1);
+		monitor.setPeriodMonitorQueue(1);
+		start(monitor, noticer).monitor(new MonitorTarget<String>("event-1", "d1"));
+		for (int i = 0; i < 50 && !failed.get(); i++) {
+			Thread.sleep(100);
+		}
+		monitor.monitor(new MonitorTarget<String>("event-2", "d2"));
+		for (int i = 0; i < 50 && noticer.notices.isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(noticer.notices.toString(), noticer.notices.size() == 1 && noticer.notices.get(0).contains("event-2"));
+		monitor.destroy();
+	}
+
+	@Test
 	public void errorsAreQueuedWithStackTraces() throws Exception {
 		RecordingNoticer noticer = new RecordingNoticer();
 		ErrorQueuedMonitor queued = start(new ErrorQueuedMonitor(), noticer);
@@ -253,11 +283,20 @@ public class MonitorsTest {
 		WebPerformanceFilter filter = new WebPerformanceFilter();
 		filter.setWebPerformanceMonitor(webMonitor);
 		filter.setExecuteTimeThreshold(0);
-		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/orders/count");
+		final AtomicBoolean parametersRead = new AtomicBoolean();
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/orders/count") {
+			@Override
+			public Map<String, String[]> getParameterMap() {
+				parametersRead.set(true);
+				return super.getParameterMap();
+			}
+		};
 		request.setQueryString("owner=u1");
 		filter.doFilter(request, new MockHttpServletResponse(), new FilterChain() {
 			@Override
 			public void doFilter(ServletRequest request, ServletResponse response) throws IOException {
+				// the body is left for the application to read
+				assertFalse(parametersRead.get());
 				assertEquals(4, orders.count("u1"));
 			}
 		});

@@ -121,7 +121,7 @@ public class HttpAndSoapClientsTest {
 		rest.setPostUrl(server.url("/headers"));
 		rest.afterPropertiesSet();
 
-		assertEquals("application/json|zh_CN, zh|Close|application/xml", rest.post("<a/>"));
+		assertEquals("application/json|zh-CN, zh|Close|application/xml", rest.post("<a/>"));
 	}
 
 	@Test

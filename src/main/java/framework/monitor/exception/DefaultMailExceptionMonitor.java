@@ -162,8 +162,11 @@ public class DefaultMailExceptionMonitor extends AbstractExceptionMonitor implem
         ArrayList<ExceptionMonitorParameter> exceptionMonitorParameters = new ArrayList<ExceptionMonitorParameter>(
             sendMailCount);
         for (int i = 0; i < sendMailCount; i++) {
-            // poll returns null if the queue drained meanwhile, so the list may contain nulls.
-            exceptionMonitorParameters.add(cacheExceptionMonitorParameters.poll());
+            // poll returns null if the queue drained meanwhile; the mail then holds fewer entries.
+            ExceptionMonitorParameter exceptionMonitorParameter = cacheExceptionMonitorParameters.poll();
+            if (exceptionMonitorParameter != null) {
+                exceptionMonitorParameters.add(exceptionMonitorParameter);
+            }
         }
 
         // Copies the template so the shared message is never modified.

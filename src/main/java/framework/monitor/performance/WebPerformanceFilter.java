@@ -56,6 +56,8 @@ public class WebPerformanceFilter extends AbstractUrlsFilter {
 			webPerformanceParameter.setExecutedTime(executedTime);
 			// Runs in finally, so slow requests are reported even when they fail.
 			if (executedTime >= executeTimeThreshold && webPerformanceMonitor != null) {
+				// Read after the chain, so the body is parsed with the encoding it set.
+				webPerformanceParameter.setParameterMap(httpServletRequest.getParameterMap());
 				webPerformanceMonitor.monitor(new MonitorTarget<WebPerformanceParameter>(webPerformanceParameter));
 			}
 			// Must run last; pooled threads would otherwise carry this request's data into the
@@ -70,7 +72,6 @@ public class WebPerformanceFilter extends AbstractUrlsFilter {
 		webPerformanceParameter.setUri(HttpRequestUtils.getUrl(httpServletRequest));
 		webPerformanceParameter.setClientIp(HttpRequestUtils.getIpAddress(httpServletRequest));
 		webPerformanceParameter.setQueryString(httpServletRequest.getQueryString());
-		webPerformanceParameter.setParameterMap(httpServletRequest.getParameterMap());
 		return webPerformanceParameter;
 	}
 

@@ -92,6 +92,9 @@ public class KeyboardableWebPagination extends AbstractWebPagination {
 				fillSequencePagebar(range, currentPage, linkParam, html, locale);
 				if (pageCount - range.getEnd() > 4) {
 					fillLastPages(linkParam, 3, html, locale);
+				} else {
+					// a gap of four pages or fewer is shown page by page
+					fillSequencePagebar(new PageIndexRange(range.getEnd() + 1, pageCount), currentPage, linkParam, html, locale);
 				}
 			} else if (currentPage >= 5 && currentPage < pageCount - 5) {
 				PageIndexRange range = null;
@@ -105,17 +108,25 @@ public class KeyboardableWebPagination extends AbstractWebPagination {
 				}
 				if (range.getStart() > 4) {
 					fillFirstPages(linkParam, 3, html, locale);
+				} else {
+					fillSequencePagebar(new PageIndexRange(1, range.getStart() - 1), currentPage, linkParam, html, locale);
 				}
 				fillSequencePagebar(range, currentPage, linkParam, html, locale);
 				if (pageCount - range.getEnd() > 4) {
 					fillLastPages(linkParam, 3, html, locale);
+				} else {
+					// a gap of four pages or fewer is shown page by page
+					fillSequencePagebar(new PageIndexRange(range.getEnd() + 1, pageCount), currentPage, linkParam, html, locale);
 				}
 			} else {
 				PageIndexRange range = getPageIndexRange(currentPage, pageCount, 3);
 				if (range.getStart() > 4) {
 					fillFirstPages(linkParam, 3, html, locale);
+				} else {
+					fillSequencePagebar(new PageIndexRange(1, range.getStart() - 1), currentPage, linkParam, html, locale);
 				}
 				fillSequencePagebar(range, currentPage, linkParam, html, locale);
+				fillSequencePagebar(new PageIndexRange(range.getEnd() + 1, pageCount), currentPage, linkParam, html, locale);
 			}
 		}
 		if (hasNextPage()) {

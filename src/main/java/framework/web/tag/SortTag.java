@@ -25,7 +25,7 @@ public class SortTag extends TagSupport {
 	private HttpServletRequest	request;
 	/**
 	 * "#" marks that no link was opened; doEndTag closes the anchor only when the URL was
-	 * replaced. Pooled instances keep the URL from their last use.
+	 * replaced. Each doStartTag resets it, so a pooled instance does not keep the last use's URL.
 	 */
 	String	url	=	"#";
 	
@@ -35,6 +35,7 @@ public class SortTag extends TagSupport {
 
 	public int doStartTag() throws JspException {
 		request	=	(HttpServletRequest)pageContext.getRequest();
+		url	=	"#";
 		
 		AbstractWebPagination pagination = getAbstractWebPagination();
 		if(pagination!=null){

@@ -81,6 +81,19 @@ public class WeiXinOAuth2UserFilterTest {
 		filter.doFilter(request("/orders/2", session), new MockHttpServletResponse(), later);
 		assertEquals("openid-1", later.seen.getOpenid());
 		assertNull(WeiXinUserHolder.getWeiXinUser());
+
+		// a handler's error goes on to the normal error handling
+		try {
+			filter.doFilter(request("/orders/3", session), new MockHttpServletResponse(), new FilterChain() {
+				@Override
+				public void doFilter(ServletRequest request, ServletResponse response) {
+					throw new IllegalStateException("handler failed");
+				}
+			});
+			throw new AssertionError("handler error hidden");
+		} catch (IllegalStateException expected) {
+		}
+		assertNull(WeiXinUserHolder.getWeiXinUser());
 	}
 
 	@Test

@@ -69,6 +69,10 @@ public class WebPaginationsTest {
 		assertTrue(html, html.contains("<div class=\"pagination fr\">"));
 		assertTrue(html, html.contains("<li><a href=\"javascript:pagination__goto(0)\">首页</a></li>"));
 		assertTrue(html, html.contains("<li class=\"current\"><span>2</span></li><li><a href=\"javascript:pagination__goto(20)\">3</a></li>"));
+		// fifteen pages, on the first: the window ends at 12, and the pages past it are listed
+		String first = new KeyboardableWebPagination(URL, null, 150, 0, 10).getHtmlPageToolbar(Locale.ENGLISH);
+		assertTrue(first, first.contains("pagination__goto(110)\">12</a></li><li><a href=\"javascript:pagination__goto(120)\">13</a>"));
+		assertTrue(first, first.contains("pagination__goto(140)\">15</a>"));
 
 		Bootstrap3KeyboardableWebPagination bootstrap = new AjaxableBootstrap3WebPagination(URL, null, 30, 20, 10);
 		String last = bootstrap.getHtmlPageToolbar(Locale.ENGLISH);

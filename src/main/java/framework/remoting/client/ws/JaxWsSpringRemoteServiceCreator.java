@@ -65,11 +65,11 @@ public class JaxWsSpringRemoteServiceCreator extends AbstractRemoteServiceCreato
 				Resource wsdlResource = this.resourceLoader.getResource(jrsmd.getRemoteServiceAbsoluteUrl());
 
 				if (wsdlResource != null) {
-					// If the resource cannot yield a URL, the IOException is swallowed and the
-					// WSDL URL stays null.
+					// A resource that cannot yield a URL is reported as a misconfiguration.
 					try {
 						wsdlURL = wsdlResource.getURL();
 					} catch (IOException e1) {
+						throw new RemoteServiceException("Cannot find WSDL [" + jrsmd.getRemoteServiceAbsoluteUrl() + "].", e1);
 					}
 				}
 			}

@@ -50,9 +50,9 @@ public class MethodPerformanceMonitorMethodInterceptor implements MethodIntercep
     protected MethodPerformanceParameter createMethodPerformanceTarget(MethodInvocation mi) {
         MethodPerformanceParameter result = new MethodPerformanceParameter();
         Object target = mi.getThis();
-        // Resolves the class behind any AOP proxy; it falls back to the runtime class only when a
-        // target exists.
-        Class<?> targetClass = AopProxyUtils.ultimateTargetClass(target);
+        // Resolves the class behind any AOP proxy; without a target the method's declaring class
+        // is named.
+        Class<?> targetClass = target == null ? mi.getMethod().getDeclaringClass() : AopProxyUtils.ultimateTargetClass(target);
         if (targetClass == null && target != null) {
             targetClass = target.getClass();
         }

@@ -59,11 +59,10 @@ public class WeiXinOAuth2UserFilter extends AbstractUrlsFilter
                     }
                     catch (Exception e)
                     {
-                        // Any exception from the rest of the chain, not only remote failures, is
-                        // reported and turned into the failed page, which may fail if the response
-                        // is already committed.
+                        // An exception from the rest of the chain is reported and rethrown, so it
+                        // reaches the normal error handling.
                         moniteException(e);
-                        toFailedUrl(request, response);
+                        throw e;
                     }
                     finally
                     {

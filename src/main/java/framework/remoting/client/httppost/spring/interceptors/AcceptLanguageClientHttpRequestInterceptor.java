@@ -27,11 +27,11 @@ public class AcceptLanguageClientHttpRequestInterceptor implements ClientHttpReq
 	 * {@inheritDoc}
 	 */
 	public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution execution) throws IOException {
-		// Adds one header per locale without removing existing ones. Example: zh_CN gives "zh_CN,
+		// Adds one header per locale without removing existing ones. Example: zh_CN gives "zh-CN,
 		// zh".
 		if (CollectionUtils.isNotEmpty(acceptLanguages)) {
 			for (Locale lang : acceptLanguages) {
-				request.getHeaders().add("Accept-Language", String.format("%s, %s", lang.toString(), lang.getLanguage()));
+				request.getHeaders().add("Accept-Language", String.format("%s, %s", lang.toLanguageTag(), lang.getLanguage()));
 			}
 		}
 		return execution.execute(request, body);
