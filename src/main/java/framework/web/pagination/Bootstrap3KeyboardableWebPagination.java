@@ -121,6 +121,9 @@ public class Bootstrap3KeyboardableWebPagination extends AbstractWebPagination {
                     // 后面存了超过4页,显示后面三页
                     if (pageCount - range.getEnd() > 4) {
                         fillLastPages(linkParam, 3, html, locale);
+                    } else {
+                        // a gap of four pages or fewer is shown page by page
+                        fillSequencePagebar(new PageIndexRange(range.getEnd() + 1, pageCount), currentPage, linkParam, html, locale);
                     }
                 }
                 else if (currentPage >= 5 && currentPage < pageCount - 5) { // 当前页面>=5的时候,则显示当前页面的前3,以及后3页面为一个省略号,并且显示剩余的range个页面
@@ -138,22 +141,30 @@ public class Bootstrap3KeyboardableWebPagination extends AbstractWebPagination {
                     // 前面存了超过4页,显示前面三页
                     if (range.getStart() > 4) {
                         fillFirstPages(linkParam, 3, html, locale);
+                    } else {
+                        fillSequencePagebar(new PageIndexRange(1, range.getStart() - 1), currentPage, linkParam, html, locale);
                     }
                     fillSequencePagebar(range, currentPage, linkParam, html, locale);
                     // 后面存了超过4页,显示后面三页
                     if (pageCount - range.getEnd() > 4) {
                         fillLastPages(linkParam, 3, html, locale);
+                    } else {
+                        // a gap of four pages or fewer is shown page by page
+                        fillSequencePagebar(new PageIndexRange(range.getEnd() + 1, pageCount), currentPage, linkParam, html, locale);
                     }
                 }
                 else { // 已接近最后几页,则前3页后显示一个省略号,并且显示剩余的range个页面
-                    // Near the end: the window is pushed left by getPageIndexRange, and the last
-                    // pages are never added separately because the window already reaches them.
+                    // Near the end: the window is pushed left by getPageIndexRange, and any pages
+                    // it stops short of follow it one by one.
                     PageIndexRange range = getPageIndexRange(currentPage, pageCount, 3);
                     // 前面存了超过4页,显示前面三页
                     if (range.getStart() > 4) {
                         fillFirstPages(linkParam, 3, html, locale);
+                    } else {
+                        fillSequencePagebar(new PageIndexRange(1, range.getStart() - 1), currentPage, linkParam, html, locale);
                     }
                     fillSequencePagebar(range, currentPage, linkParam, html, locale);
+                    fillSequencePagebar(new PageIndexRange(range.getEnd() + 1, pageCount), currentPage, linkParam, html, locale);
                 }
             }
         }

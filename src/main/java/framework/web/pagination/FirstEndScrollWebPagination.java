@@ -75,9 +75,12 @@ public class FirstEndScrollWebPagination extends AbstractWebPagination {
 				PageIndexRange range = getPageIndexRange(currentPage, pageCount, 3);
 				fillSequencePagebar(range, currentPage, linkParam, html, locale);
 				// Three trailing pages and a separator appear only if more than 4 pages lie past
-				// the window. Smaller gaps are left out of the list.
+				// the window. Smaller gaps are listed page by page.
 				if (pageCount - range.getEnd() > 4) {
 					fillLastPages(linkParam, 3, html, locale);
+				} else {
+					// a gap of four pages or fewer is shown page by page
+					fillSequencePagebar(new PageIndexRange(range.getEnd() + 1, pageCount), currentPage, linkParam, html, locale);
 				}
 			} else if (currentPage >= 5 && currentPage < pageCount - 5) {
 				PageIndexRange range = getPageIndexRange(currentPage, pageCount, 3);
@@ -85,17 +88,25 @@ public class FirstEndScrollWebPagination extends AbstractWebPagination {
 				// never overlap the window.
 				if (range.getStart() > 4) {
 					fillFirstPages(linkParam, 3, html, locale);
+				} else {
+					fillSequencePagebar(new PageIndexRange(1, range.getStart() - 1), currentPage, linkParam, html, locale);
 				}
 				fillSequencePagebar(range, currentPage, linkParam, html, locale);
 				if (pageCount - range.getEnd() > 4) {
 					fillLastPages(linkParam, 3, html, locale);
+				} else {
+					// a gap of four pages or fewer is shown page by page
+					fillSequencePagebar(new PageIndexRange(range.getEnd() + 1, pageCount), currentPage, linkParam, html, locale);
 				}
 			} else {
 				PageIndexRange range = getPageIndexRange(currentPage, pageCount, 3);
 				if (range.getStart() > 4) {
 					fillFirstPages(linkParam, 3, html, locale);
+				} else {
+					fillSequencePagebar(new PageIndexRange(1, range.getStart() - 1), currentPage, linkParam, html, locale);
 				}
 				fillSequencePagebar(range, currentPage, linkParam, html, locale);
+				fillSequencePagebar(new PageIndexRange(range.getEnd() + 1, pageCount), currentPage, linkParam, html, locale);
 			}
 		}
 		if (hasNextPage()) {

@@ -59,6 +59,7 @@ public class WebPaginationsTest {
 		assertTrue(middle, middle.contains("<a href=\"/list?start=490&amp;totalCount=500\">50</a>"));
 		assertTrue(middle, middle.endsWith("onclick=\"pagination__location(this)\">Go</button>"));
 		assertFalse(new FirstEndScrollWebPagination(URL, null, 0, 0, 10).getHtmlPageToolbar(Locale.ENGLISH).contains("pagination__location(this)"));
+		assertTrue(new FirstEndScrollWebPagination(URL, null, 150, 0, 10).getHtmlPageToolbar(Locale.ENGLISH).contains("start=120&amp;totalCount=150\">13</a>"));
 	}
 
 	@Test
@@ -73,6 +74,7 @@ public class WebPaginationsTest {
 		String first = new KeyboardableWebPagination(URL, null, 150, 0, 10).getHtmlPageToolbar(Locale.ENGLISH);
 		assertTrue(first, first.contains("pagination__goto(110)\">12</a></li><li><a href=\"javascript:pagination__goto(120)\">13</a>"));
 		assertTrue(first, first.contains("pagination__goto(140)\">15</a>"));
+		assertTrue(new Bootstrap3KeyboardableWebPagination(URL, null, 150, 0, 10).getHtmlPageToolbar(Locale.ENGLISH).contains("pagination__goto(120)\">13</a>"));
 
 		Bootstrap3KeyboardableWebPagination bootstrap = new AjaxableBootstrap3WebPagination(URL, null, 30, 20, 10);
 		String last = bootstrap.getHtmlPageToolbar(Locale.ENGLISH);
