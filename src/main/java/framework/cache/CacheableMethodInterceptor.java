@@ -197,7 +197,7 @@ public class CacheableMethodInterceptor implements MethodInterceptor {
      *
      * @param invoker 执行的方法
      */
-    public synchronized void inspectBeforeCacheEvicts(MethodInvocation invoker) {
+    public void inspectBeforeCacheEvicts(MethodInvocation invoker) {
         // 缓存清理-CacheEvict注解处理，在方法执行前清理相关缓存
         CacheEvict cacheEvictAnnotation = getSpecificMethod(invoker).getAnnotation(CacheEvict.class);
         if (cacheEvictAnnotation == null)
@@ -205,33 +205,37 @@ public class CacheableMethodInterceptor implements MethodInterceptor {
 
         // 获取清除缓存的key
         Class<?>[] evictClasses = cacheEvictAnnotation.evictClass();
-        if (evictClasses != null && evictClasses.length > 0) {
-            for (Class<?> evictClass : evictClasses) {
+        // The key sets are read and cleared under the interceptor's lock, which putObjectToCache
+        // also holds; methods without @CacheEvict return above without taking it.
+        synchronized (this) {
+            if (evictClasses != null && evictClasses.length > 0) {
+                for (Class<?> evictClass : evictClasses) {
 
-                // 获取缓存对象
-                String evictCacheKey = keyGenerator.wrapCacheKey(evictClass.getName(), cacheEvictAnnotation.systemcode(), cacheEvictAnnotation.prefix());
-                // The lookup key must match the one written in putObjectToCache, meaning the same
-                // class name, systemcode and prefix.
-                Cache.ValueWrapper vwMap = cache.get(evictCacheKey);
+                    // 获取缓存对象
+                    String evictCacheKey = keyGenerator.wrapCacheKey(evictClass.getName(), cacheEvictAnnotation.systemcode(), cacheEvictAnnotation.prefix());
+                    // The lookup key must match the one written in putObjectToCache, meaning the same
+                    // class name, systemcode and prefix.
+                    Cache.ValueWrapper vwMap = cache.get(evictCacheKey);
 
-                Set<Object> cacheKeys = null;
-                if (vwMap != null) {
-                    cacheKeys = (Set<Object>) vwMap.get();
-                }
-
-                // 清除所有依赖此clazz的缓存数据
-                if (cacheKeys != null) {
-                    for (Object cacheKey : cacheKeys) {
-                        // 执行清理操作
-                        cache.evict(cacheKey);
-                        // 日志
-                        if (logger.isDebugEnabled()) {
-                            logger.debug("Evict Cache Data [KEY:" + cacheKey + "]");
-                        }
+                    Set<Object> cacheKeys = null;
+                    if (vwMap != null) {
+                        cacheKeys = (Set<Object>) vwMap.get();
                     }
 
-                    // 清除自身
-                    cache.evict(evictCacheKey);
+                    // 清除所有依赖此clazz的缓存数据
+                    if (cacheKeys != null) {
+                        for (Object cacheKey : cacheKeys) {
+                            // 执行清理操作
+                            cache.evict(cacheKey);
+                            // 日志
+                            if (logger.isDebugEnabled()) {
+                                logger.debug("Evict Cache Data [KEY:" + cacheKey + "]");
+                            }
+                        }
+
+                        // 清除自身
+                        cache.evict(evictCacheKey);
+                    }
                 }
             }
         }

@@ -272,7 +272,7 @@ public abstract class HttpRequestUtils {
 		try {
 			return StringUtils.isDigit(value) ? Integer.valueOf(value) : defaultValue;
 		} catch (NumberFormatException e) {
-			return defaultValue; // too many digits for a Integer
+			return defaultValue; // too many digits for an Integer
 		}
 	}
 
@@ -306,7 +306,7 @@ public abstract class HttpRequestUtils {
 					result.add(Integer.valueOf(value));
 				}
 			} catch (NumberFormatException e) {
-				// too many digits for a Integer: ignored
+				// too many digits for an Integer: ignored
 			}
 		}
 		return result;

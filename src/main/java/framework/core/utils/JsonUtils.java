@@ -49,11 +49,8 @@ public abstract class JsonUtils {
      */
     public static String generateJsonString(
 	    final Collection<Map<String, ?>> outputData) throws Exception {
-	final JSONArray jsonArray = JsonUtils.parseCollection(outputData);
-	if (jsonArray == null) {
-	    return JsonUtils.EMPTY_JSON_ARRAY;
-	}
-	return jsonArray.toString();
+	// A null or empty collection gives "[]".
+	return JsonUtils.parseCollection(outputData).toString();
     }
 
     @SuppressWarnings("javadoc")
