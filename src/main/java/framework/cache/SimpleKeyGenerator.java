@@ -1,5 +1,7 @@
 package framework.cache;
 
+import com.google.gson.Gson;
+
 import framework.core.utils.StringUtils;
 
 import java.lang.reflect.Method;
@@ -14,6 +16,7 @@ import org.springframework.expression.Expression;
 import org.springframework.expression.spel.standard.SpelExpressionParser;
 import org.springframework.expression.spel.support.StandardEvaluationContext;
 import org.springframework.util.ObjectUtils;
+import org.springframework.util.ReflectionUtils;
 
 /**
  * 简单key生成器
@@ -33,6 +36,11 @@ public class SimpleKeyGenerator implements KeyGenerator {
      * 对于方法参数为空时，对应的哈希值
      */
     public static final int NULL_PARAM_KEY = 53;
+
+    /**
+     * 将未覆盖toString的参数按字段写成json
+     */
+    private static final Gson GSON = new Gson();
 
     //
     // ------------------- 字段定义
@@ -108,8 +116,10 @@ public class SimpleKeyGenerator implements KeyGenerator {
                     sb.append(",$").append(i + 1).append("=").append(params[i]);
                 } else {
                     // Other objects are written by toString, so arguments that only share a hash
-                    // code get their own cache entries.
-                    sb.append(",$").append(i + 1).append("=").append(params[i]);
+                    // code get their own cache entries; those that keep Object's toString, which
+                    // shows only the hash code, are written by their fields as JSON.
+                    boolean plainToString = ReflectionUtils.findMethod(params[i].getClass(), "toString").getDeclaringClass() == Object.class;
+                    sb.append(",$").append(i + 1).append("=").append(plainToString ? GSON.toJson(params[i]) : params[i]);
                 }
             }
         }

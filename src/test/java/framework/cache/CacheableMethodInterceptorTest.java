@@ -21,6 +21,8 @@ public class CacheableMethodInterceptorTest {
 
 		String joined(List<String> names);
 
+		String named(Name name);
+
 		void update();
 	}
 
@@ -47,8 +49,32 @@ public class CacheableMethodInterceptorTest {
 			return names + "#" + calls.incrementAndGet();
 		}
 
+		@Cacheable
+		public String named(Name name) {
+			return name.value + "#" + calls.incrementAndGet();
+		}
+
 		@CacheEvict(systemcode = "s", prefix = "user", evictClass = UserService.class)
 		public void update() {
+		}
+	}
+
+	/** Equal by value, with one hash code for all and Object's toString. */
+	public static class Name {
+		final String value;
+
+		Name(String value) {
+			this.value = value;
+		}
+
+		@Override
+		public boolean equals(Object other) {
+			return other instanceof Name && ((Name) other).value.equals(value);
+		}
+
+		@Override
+		public int hashCode() {
+			return 1;
 		}
 	}
 
@@ -107,6 +133,9 @@ public class CacheableMethodInterceptorTest {
 		// unequal arguments with one hash code
 		assertEquals("[Aa]#4", service.joined(Arrays.asList("Aa")));
 		assertEquals("[BB]#5", service.joined(Arrays.asList("BB")));
+		assertEquals("a#6", service.named(new Name("a")));
+		assertEquals("b#7", service.named(new Name("b")));
+		assertEquals("a#6", service.named(new Name("a")));
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package framework.core.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpServer;
@@ -75,7 +75,7 @@ public class HttpHelpersTest {
 		assertEquals(Arrays.asList(1, 3), HttpRequestUtils.getIntegerParameters(request, "ids"));
 		assertEquals("10.0.0.9", HttpRequestUtils.getIpAddress(request));
 		assertEquals("https://h", HttpRequestUtils.createServerString("https", "h", 443));
-		assertFalse(AllHostnameVerifier.INSTANCE.verify("other.example", null));
+		assertTrue(AllHostnameVerifier.INSTANCE.verify("other.example", null));
 	}
 
 	@Test

@@ -264,15 +264,13 @@ public class LocalFtpOperation implements FtpOperation, InitializingBean {
     public boolean makeDirectoryPath(String directoryPath, boolean changeToNewDirectoryPath) throws FtpOperationException {
         File directory = new File(root, directoryPath);
 
-        if(!directory.exists()) {
-            directory.mkdirs();
-        }
+        boolean exists = directory.exists() || directory.mkdirs();
 
         if(changeToNewDirectoryPath) {
             changeWorkingDirectory(directoryPath);
         }
 
-        return true;
+        return exists;
     }
 
     @Override
