@@ -37,8 +37,8 @@ public class PlaceholderStringResolver {
 	 */
 	public PlaceholderStringResolver(Properties expressionValueProperties) {
 		if (expressionValueProperties != null) {
-			Set<String> PropertyNames = expressionValueProperties.stringPropertyNames();
-			for (String name : PropertyNames) {
+			Set<String> propertyNames = expressionValueProperties.stringPropertyNames();
+			for (String name : propertyNames) {
 				expressionValueMap.put(name, expressionValueProperties.getProperty(name));
 			}
 		}

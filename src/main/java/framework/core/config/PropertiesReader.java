@@ -85,7 +85,7 @@ public class PropertiesReader {
 	public boolean getBooleanValue(String key) {
 		String strValue = this.getPropertyValue(key);
 		// Any value other than "true" in any case, including a missing key, gives false.
-		return "true".equalsIgnoreCase(strValue.trim()) ? true : false;
+		return "true".equalsIgnoreCase(strValue.trim());
 	}
 	
 	public int[] getIntArrayValue(String key,String delimiters) {

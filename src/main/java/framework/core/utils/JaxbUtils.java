@@ -444,8 +444,7 @@ public class JaxbUtils {
 
 	private static Unmarshaller createUnmarshaller(Class<?> c) throws JAXBException {
 		JAXBContext context = getJAXBContext(c);
-		Unmarshaller unmarshaller = context.createUnmarshaller();
-		return unmarshaller;
+		return context.createUnmarshaller();
 	}
 
 	/**

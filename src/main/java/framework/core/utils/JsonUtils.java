@@ -201,11 +201,7 @@ public abstract class JsonUtils {
 	if (value == null) {
 	    return "";
 	}
-	Class<?> useBeanClass = beanClass;
-	if (useBeanClass == null) {
-	    useBeanClass = value.getClass();
-	}
-	// The check uses the value's own class, not useBeanClass. Date types are turned into strings
+	// The check uses the value's own class, not beanClass. Date types are turned into strings
 	// by DateUtils, and all other values are returned unchanged.
 	if (DateUtils.isDateClass(value.getClass())) {
 	    return DateUtils.formatDate((Date) value);

@@ -60,8 +60,7 @@ public class W3cDomUtils {
      * @return
      */
     public static TransformerFactory createDefaultTransformerFactory() {
-	TransformerFactory tf = TransformerFactory.newInstance();
-	return tf;
+	return TransformerFactory.newInstance();
     }
     
     /**

@@ -32,8 +32,7 @@ public final class SchemaCreator {
 		// IllegalArgumentException wrapping the SAXException.
 		SchemaFactory sf = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 		try {
-			Schema schema = sf.newSchema(schemaFileSource);
-			return schema;
+			return sf.newSchema(schemaFileSource);
 		} catch (SAXException e) {
 			throw new IllegalArgumentException(e);
 		}

@@ -49,13 +49,13 @@ public class EnvironmentConfigurableWebApplicationContextInitializer implements 
 		}
 		
 		if (activeProfiles == null) {
-			activeProfiles = environment.getSystemProperties().get("DEPLOY_ENV");
-			sc.log(String.format("Read active profiles[%s] from system properties[name=%s].", activeProfiles, "DEPLOY_ENV"));
+			activeProfiles = environment.getSystemProperties().get(SYSTEM_ENVIRONMENT_DEPLOY_ENV_NAME);
+			sc.log(String.format("Read active profiles[%s] from system properties[name=%s].", activeProfiles, SYSTEM_ENVIRONMENT_DEPLOY_ENV_NAME));
 		}
 
 		if (activeProfiles == null) {
-			activeProfiles = environment.getSystemEnvironment().get("DEPLOY_ENV");
-			sc.log(String.format("Read active profiles[%s] from system environment[name=%s].", activeProfiles, "DEPLOY_ENV"));
+			activeProfiles = environment.getSystemEnvironment().get(SYSTEM_ENVIRONMENT_DEPLOY_ENV_NAME);
+			sc.log(String.format("Read active profiles[%s] from system environment[name=%s].", activeProfiles, SYSTEM_ENVIRONMENT_DEPLOY_ENV_NAME));
 		}
 		
 		if(activeProfiles != null) {
