@@ -23,8 +23,7 @@ public final class LabelValueBeanHelper {
      * valueClass only fixes the generic type. The returned list is always new and empty.
      */
     public static <V> List<LabelValueBean<V>> emptyListWithoutSelect(Class<V> valueClass) {
-        List<LabelValueBean<V>> list = new LinkedList<LabelValueBean<V>>();
-        return list;
+        return new LinkedList<LabelValueBean<V>>();
     }
 
     /**

@@ -109,7 +109,7 @@ public class ExtensionalEhCacheCache extends AbstractExtensionalCache {
 		Element e = new Element(key, value);
 		// Ehcache time-to-live is in seconds and is an int, so values above Integer.MAX_VALUE wrap
 		// around.
-		e.setTimeToLive(Long.valueOf(expire).intValue());
+		e.setTimeToLive((int) expire);
 		this.cache.put(e);
 	}
 }

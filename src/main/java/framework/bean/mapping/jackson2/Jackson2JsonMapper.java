@@ -35,7 +35,7 @@ public class Jackson2JsonMapper extends AbstractJsonMapper implements JsonMapper
         // The catch order matters: JsonParseException and JsonMappingException are both
         // IOExceptions, so they must come before the general IOException handler.
         try {
-            return (T) om.readValue(content, c);
+            return om.readValue(content, c);
         } catch (JsonParseException jpe) {
             throw new BeanMappingException("json parse error.", jpe);
         } catch (JsonMappingException jme) {
@@ -48,7 +48,7 @@ public class Jackson2JsonMapper extends AbstractJsonMapper implements JsonMapper
     @Override
     public <T> T fromJson(Reader content, Class<T> c) throws BeanMappingException {
         try {
-            return (T) om.readValue(content, c);
+            return om.readValue(content, c);
         } catch (JsonParseException jpe) {
             throw new BeanMappingException("json parse error.", jpe);
         } catch (JsonMappingException jme) {

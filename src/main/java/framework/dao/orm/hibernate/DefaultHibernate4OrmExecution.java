@@ -119,7 +119,7 @@ public class DefaultHibernate4OrmExecution extends DefaultIbatisSqlMapExecution 
 
         // Collections are copied to an array and deleted one by one. A failure part way through
         // leaves the earlier deletes pending in the session.
-        delete((BaseEntity[]) entites.toArray(new BaseEntity[entites.size()]));
+        delete(entites.toArray(new BaseEntity[entites.size()]));
     }
 
     @Override
@@ -444,7 +444,7 @@ public class DefaultHibernate4OrmExecution extends DefaultIbatisSqlMapExecution 
 
         // Only the first row is returned, and the result is never paged, so a query matching many
         // rows loads them all.
-        return CollectionUtils.isEmpty(result) ? defaultValue : (T) result.get(0);
+        return CollectionUtils.isEmpty(result) ? defaultValue : result.get(0);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class DefaultHibernate4OrmExecution extends DefaultIbatisSqlMapExecution 
 
             // Returns the number of rows affected by the bulk statement. These bulk changes bypass
             // the session cache, so loaded entities may be stale afterwards.
-            return Integer.valueOf(query.executeUpdate());
+            return query.executeUpdate();
         } catch (final HibernateException dae) {
             throw new DaoException("Execute hql[" + hql + "], params[" + ObjectUtils.nullSafeToString(params) + "] error.", dae);
         } catch (Throwable e) {
@@ -498,7 +498,7 @@ public class DefaultHibernate4OrmExecution extends DefaultIbatisSqlMapExecution 
 
             applyParameters(query, params);
 
-            return Integer.valueOf(query.executeUpdate());
+            return query.executeUpdate();
         } catch (final HibernateException dae) {
             throw new DaoException("Execute hql[" + hql + "], params[" + params + "] error.", dae);
         } catch (Throwable e) {
@@ -566,7 +566,7 @@ public class DefaultHibernate4OrmExecution extends DefaultIbatisSqlMapExecution 
             // An empty result returns a shared immutable empty list, so callers must not add to
             // it.
             if (CollectionUtils.isEmpty(results)) {
-                return (List<T>) Collections.emptyList();
+                return Collections.emptyList();
             }
 
             // Initialization runs per result while the session is still open. Lazy paths left
@@ -619,7 +619,7 @@ public class DefaultHibernate4OrmExecution extends DefaultIbatisSqlMapExecution 
 
             // Only the first row is used; any further rows are silently ignored rather than
             // treated as an error.
-            final T t = (T) resultList.get(0);
+            final T t = resultList.get(0);
 
             return (t == null) ? defaultValue : t;
         } catch (final HibernateException dae) {
@@ -831,10 +831,8 @@ public class DefaultHibernate4OrmExecution extends DefaultIbatisSqlMapExecution 
 
                             break;
                         }
-                        final Object _targetObject = PropertyAccessorFactory.forBeanPropertyAccess(targetObject).getPropertyValue(splitFieldName);
-                        Hibernate.initialize(_targetObject);
-
-                        targetObject = _targetObject;
+                        targetObject = PropertyAccessorFactory.forBeanPropertyAccess(targetObject).getPropertyValue(splitFieldName);
+                        Hibernate.initialize(targetObject);
                     }
                 }
             }

@@ -96,7 +96,7 @@ public class DefaultHibernate5OrmExecution extends DefaultSqlMapExecution implem
 		if (CollectionUtils.isEmpty(entites))
 			return;
 		// Delegates to the array form, so each element is deleted and logged one by one.
-		delete((BaseEntity[]) entites.toArray(new BaseEntity[entites.size()]));
+		delete(entites.toArray(new BaseEntity[entites.size()]));
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class DefaultHibernate5OrmExecution extends DefaultSqlMapExecution implem
 	public Serializable[] save(Collection<? extends BaseEntity> entites) throws DaoException {
 		if (CollectionUtils.isEmpty(entites))
 			return Constants.EMPTY_SERIALIZABLE_ARRAY;
-		return save((BaseEntity[]) entites.toArray(new BaseEntity[entites.size()]));
+		return save(entites.toArray(new BaseEntity[entites.size()]));
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class DefaultHibernate5OrmExecution extends DefaultSqlMapExecution implem
 	public void update(Collection<? extends BaseEntity> entites) throws DaoException {
 		if (CollectionUtils.isEmpty(entites))
 			return;
-		update((BaseEntity[]) entites.toArray(new BaseEntity[entites.size()]));
+		update(entites.toArray(new BaseEntity[entites.size()]));
 	}
 
 	@Override
@@ -384,12 +384,10 @@ public class DefaultHibernate5OrmExecution extends DefaultSqlMapExecution implem
 		if (logger.isInfoEnabled())
 			logger.info("Execute hql[" + hql + "], params[" + ObjectUtils.nullSafeToString(params) + "].");
 		try {
-			int count = 0;
 			Session session = sessionFactory.getCurrentSession();
 			Query<?> query = session.createQuery(hql);
 			applyParameters(query, params);
-			count = query.executeUpdate();
-			return count;
+			return query.executeUpdate();
 		} catch (HibernateException dae) {
 			throw new DaoException("Execute hql[" + hql + "], params[" + ObjectUtils.nullSafeToString(params) + "] error.", dae);
 		} catch (Throwable e) {
@@ -402,12 +400,10 @@ public class DefaultHibernate5OrmExecution extends DefaultSqlMapExecution implem
 		if (logger.isInfoEnabled())
 			logger.info("Execute hql[" + hql + "], params[" + params + "].");
 		try {
-			int count = 0;
 			Session session = sessionFactory.getCurrentSession();
 			Query<?> query = session.createQuery(hql);
 			applyParameters(query, params);
-			count = query.executeUpdate();
-			return count;
+			return query.executeUpdate();
 		} catch (HibernateException dae) {
 			throw new DaoException("Execute hql[" + hql + "], params[" + params + "] error.", dae);
 		} catch (Throwable e) {

@@ -30,8 +30,6 @@ public class PaginationRowBounds extends RowBounds {
 			return Constants.EMPTY_SORTER_ARRAY;
 		}
 
-		OrderablePagination op = OrderablePagination.class.cast(pagination);
-
-		return op.getSorters();
+		return ((OrderablePagination) pagination).getSorters();
 	}
 }

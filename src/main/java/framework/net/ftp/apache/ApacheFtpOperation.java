@@ -100,7 +100,7 @@ public class ApacheFtpOperation implements FtpOperation {
 					.connect(ftpConfig.getProperty(FtpOperationConstants.KEY_HOST_NAME),
 							NumberUtils.toInteger(
 									ftpConfig.getProperty(FtpOperationConstants.KEY_PORT),
-									21));
+									FTPClient.DEFAULT_PORT));
 		} catch (Throwable e) {
 			throw new FtpOperationException("Ftp connect error.", e);
 		}

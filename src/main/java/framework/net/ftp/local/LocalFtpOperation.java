@@ -317,7 +317,7 @@ public class LocalFtpOperation implements FtpOperation, InitializingBean {
 
     @Override
     public FtpFile[] listFiles(String pathname) throws FtpOperationException {
-        return listFiles(pathname, (FtpFileFilter) null);
+        return listFiles(pathname, null);
     }
 
     @Override
