@@ -3,6 +3,7 @@ package framework.remoting.client.jms.ibmmq;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.constants.CMQC;
 
 import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.FactoryBean;
@@ -16,7 +17,7 @@ public class IBMMQQueueFactoryBean implements FactoryBean<MQQueue>, Initializing
    
    private String mqQueueName;
    
-   private int mqAccessOptions = 8241;
+   private int mqAccessOptions = CMQC.MQOO_INPUT_AS_Q_DEF | CMQC.MQOO_OUTPUT | CMQC.MQOO_INQUIRE | CMQC.MQOO_FAIL_IF_QUIESCING;
 
    @Override
    public void afterPropertiesSet() throws Exception {

@@ -4,6 +4,7 @@ import com.ibm.mq.MQEnvironment;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQQueueManager;
 import com.ibm.mq.MQSimpleConnectionManager;
+import com.ibm.mq.constants.CMQC;
 
 import framework.core.utils.CollectionUtils;
 
@@ -46,7 +47,7 @@ public class IBMMQQueueManagerFactoryBean implements FactoryBean<MQQueueManager>
       MQEnvironment.port = port;
       initMQEnvironmentProperties();
       mqSimpleConnectionManager = new MQSimpleConnectionManager();
-      mqSimpleConnectionManager.setActive(1);
+      mqSimpleConnectionManager.setActive(MQSimpleConnectionManager.MODE_ACTIVE);
       MQEnvironment.setDefaultConnectionManager(mqSimpleConnectionManager);
       mqQueueManager = new MQQueueManager(queueManagerName);
    }
@@ -61,13 +62,13 @@ public class IBMMQQueueManagerFactoryBean implements FactoryBean<MQQueueManager>
    
    private Map<Object, Object> createDefaultMQEnvironmentProperties(){
       Map<Object, Object> mqEnvironmentProperties = new HashMap<Object, Object>();
-      mqEnvironmentProperties.put("transport", "MQSeries");
+      mqEnvironmentProperties.put(CMQC.TRANSPORT_PROPERTY, CMQC.TRANSPORT_MQSERIES);
       return mqEnvironmentProperties;
    }
 
    @Override
    public void destroy() throws Exception {
-      mqSimpleConnectionManager.setActive(2);
+      mqSimpleConnectionManager.setActive(MQSimpleConnectionManager.MODE_INACTIVE);
       try {
          mqQueueManager.disconnect();
       }catch(MQException e) {

@@ -3,6 +3,7 @@ package framework.remoting.client.jms.ibmmq;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueue;
+import com.ibm.mq.constants.CMQC;
 
 import framework.core.utils.CollectionUtils;
 import framework.monitor.error.ThrowableMonitor;
@@ -46,9 +47,9 @@ public class IBMMQQueueMessageListenerContainer implements InitializingBean, Dis
       }
       if (mqGetMessageOptions == null) {
          mqGetMessageOptions = new MQGetMessageOptions();
-         // raw MQ get-message option flags
-         mqGetMessageOptions.options = mqGetMessageOptions.options + 1;
-         mqGetMessageOptions.options = mqGetMessageOptions.options + 8192;
+         // MQ get-message option flags
+         mqGetMessageOptions.options = mqGetMessageOptions.options + CMQC.MQGMO_WAIT;
+         mqGetMessageOptions.options = mqGetMessageOptions.options + CMQC.MQGMO_FAIL_IF_QUIESCING;
          mqGetMessageOptions.waitInterval = 1000;
       }
       executor.execute(new Runnable() {

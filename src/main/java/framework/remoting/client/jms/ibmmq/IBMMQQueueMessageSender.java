@@ -5,6 +5,7 @@ import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueue;
+import com.ibm.mq.constants.CMQC;
 
 import framework.core.utils.ExceptionUtils;
 import framework.monitor.error.ThrowableMonitor;
@@ -33,7 +34,7 @@ public class IBMMQQueueMessageSender implements InitializingBean {
    public void send(String message) throws JmsException {
       MQMessage msg = new MQMessage();
       try {
-         msg.format = "MQSTR   ";
+         msg.format = CMQC.MQFMT_STRING;
          // written in the CCSID the queue manager bean sets
          msg.characterSet = MQEnvironment.CCSID;
          msg.writeString(message);

@@ -37,14 +37,14 @@ public class NoOperationMQQueue extends MQQueue
     /**
      * Only the message is logged; the options and the int argument are dropped from the output.
      */
-    public synchronized void get(MQMessage message, MQGetMessageOptions getmessageoptions, int i)
+    public synchronized void get(MQMessage message, MQGetMessageOptions getMessageOptions, int maxMsgSize)
             throws MQException
     {
         logMethodInvoke("get(MQMessage arg0, MQGetMessageOptions arg1, int arg2)", message);
     }
 
     @Override
-    public synchronized void get(MQMessage message, MQGetMessageOptions getmessageoptions) throws MQException
+    public synchronized void get(MQMessage message, MQGetMessageOptions getMessageOptions) throws MQException
     {
         logMethodInvoke("get(MQMessage arg0, MQGetMessageOptions arg1)", message);
     }
@@ -99,13 +99,13 @@ public class NoOperationMQQueue extends MQQueue
         return 0;
     }
 
-    public synchronized void getMsg2(MQMsg2 mqmsg2, MQGetMessageOptions getmessageoptions, int i)
+    public synchronized void getMsg2(MQMsg2 mqmsg2, MQGetMessageOptions getMessageOptions, int maxMsgSize)
             throws MQException
     {
         logMethodInvoke("getMsg2(MQMsg2 arg0, MQGetMessageOptions arg1, int arg2)", mqmsg2);
     }
 
-    public synchronized void getMsg2(MQMsg2 mqmsg2, MQGetMessageOptions getmessageoptions) throws MQException
+    public synchronized void getMsg2(MQMsg2 mqmsg2, MQGetMessageOptions getMessageOptions) throws MQException
     {
         logMethodInvoke("getMsg2(MQMsg2 arg0, MQGetMessageOptions arg1)", mqmsg2);
     }
@@ -118,13 +118,13 @@ public class NoOperationMQQueue extends MQQueue
     /**
      * Returns 0 without logging the message, unlike the throwing getMsg2 variants.
      */
-    public synchronized int getMsg2NoExc(MQMsg2 mqmsg2, MQGetMessageOptions getmessageoptions, int i)
+    public synchronized int getMsg2NoExc(MQMsg2 mqmsg2, MQGetMessageOptions getMessageOptions, int maxMsgSize)
     {
         logMethodInvoke("getMsg2NoExc(MQMsg2 arg0, MQGetMessageOptions arg1, int arg2)");
         return 0;
     }
 
-    public synchronized int getMsg2NoExc(MQMsg2 mqmsg2, MQGetMessageOptions getmessageoptions)
+    public synchronized int getMsg2NoExc(MQMsg2 mqmsg2, MQGetMessageOptions getMessageOptions)
     {
         logMethodInvoke("getMsg2NoExc(MQMsg2 arg0, MQGetMessageOptions arg1)");
         return 0;
@@ -191,7 +191,7 @@ public class NoOperationMQQueue extends MQQueue
     }
 
     @Override
-    public synchronized void put(MQMessage message, MQPutMessageOptions putmessageoptions) throws MQException
+    public synchronized void put(MQMessage message, MQPutMessageOptions putMessageOptions) throws MQException
     {
         logMethodInvoke("put(MQMessage arg0, MQPutMessageOptions arg1)", message);
     }
@@ -201,7 +201,7 @@ public class NoOperationMQQueue extends MQQueue
         logMethodInvoke("put(MQMessage arg0)", message);
     }
 
-    public synchronized void putMsg2(MQMsg2 mqmsg2, MQPutMessageOptions putmessageoptions) throws MQException
+    public synchronized void putMsg2(MQMsg2 mqmsg2, MQPutMessageOptions putMessageOptions) throws MQException
     {
         logMethodInvoke("putMsg2(MQMsg2 arg0, MQPutMessageOptions arg1)", mqmsg2);
     }
@@ -211,37 +211,37 @@ public class NoOperationMQQueue extends MQQueue
         logMethodInvoke("putMsg2(MQMsg2 arg0)", mqmsg2);
     }
 
-    public void setInhibitGet(int i) throws MQException
+    public void setInhibitGet(int inhibit) throws MQException
     {
         logMethodInvoke("setInhibitGet(int arg0)");
     }
 
-    public void setInhibitPut(int i) throws MQException
+    public void setInhibitPut(int inhibit) throws MQException
     {
         logMethodInvoke("setInhibitPut(int arg0)");
     }
 
-    public void setTriggerControl(int i) throws MQException
+    public void setTriggerControl(int trigger) throws MQException
     {
         logMethodInvoke("setTriggerControl(int arg0)");
     }
 
-    public void setTriggerData(String s) throws MQException
+    public void setTriggerData(String data) throws MQException
     {
         logMethodInvoke("setTriggerData(String arg0)");
     }
 
-    public void setTriggerDepth(int i) throws MQException
+    public void setTriggerDepth(int depth) throws MQException
     {
         logMethodInvoke("setTriggerDepth(int arg0)");
     }
 
-    public void setTriggerMessagePriority(int i) throws MQException
+    public void setTriggerMessagePriority(int priority) throws MQException
     {
         logMethodInvoke("setTriggerMessagePriority(int arg0)");
     }
 
-    public void setTriggerType(int i) throws MQException
+    public void setTriggerType(int type) throws MQException
     {
         logMethodInvoke("setTriggerType(int arg0)");
     }
@@ -256,7 +256,7 @@ public class NoOperationMQQueue extends MQQueue
      * The selector and output arrays are left as passed, so callers read back whatever values they
      * already held.
      */
-    public void inquire(int[] ai, int[] ai1, byte[] abyte0) throws MQException
+    public void inquire(int[] selectors, int[] intAttrs, byte[] charAttrs) throws MQException
     {
         logMethodInvoke("inquire(int[] arg0, int[] arg1, byte[] arg2)");
     }
@@ -271,7 +271,7 @@ public class NoOperationMQQueue extends MQQueue
         return false;
     }
 
-    public synchronized void set(int[] ai, int[] ai1, byte[] abyte0) throws MQException
+    public synchronized void set(int[] selectors, int[] intAttrs, byte[] charAttrs) throws MQException
     {
         logMethodInvoke("set(int[] arg0, int[] arg1, byte[] arg2)");
 
