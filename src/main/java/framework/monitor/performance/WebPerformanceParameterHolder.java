@@ -12,10 +12,10 @@ public class WebPerformanceParameterHolder {
 		return CONTEXT.get();
 	}
 	
-	public static void set(WebPerformanceParameter httpUrlPerformanceParameter){
+	public static void set(WebPerformanceParameter webPerformanceParameter){
 		// Null is ignored, so an earlier value stays in place until remove() is called.
-		if(httpUrlPerformanceParameter != null){
-			CONTEXT.set(httpUrlPerformanceParameter);
+		if(webPerformanceParameter != null){
+			CONTEXT.set(webPerformanceParameter);
 		}
 	}
 	

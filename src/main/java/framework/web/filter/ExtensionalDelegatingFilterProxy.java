@@ -30,7 +30,7 @@ public class ExtensionalDelegatingFilterProxy extends DelegatingFilterProxy {
             return this.delegateFilter;
         }
 
-        List<Filter> filters = this.getFiltersFromFilterChainProxy((FilterChainProxy) FilterChainProxy.class.cast(this.delegateFilter));
+        List<Filter> filters = this.getFiltersFromFilterChainProxy((FilterChainProxy) this.delegateFilter);
         for (Filter filter : filters) {
             // Every filter receives this proxy's FilterConfig. A filter that appears in several
             // chains is initialized once per chain.
@@ -48,7 +48,7 @@ public class ExtensionalDelegatingFilterProxy extends DelegatingFilterProxy {
             return;
         }
 
-        List<Filter> filters = this.getFiltersFromFilterChainProxy((FilterChainProxy) FilterChainProxy.class.cast(this.delegateFilter));
+        List<Filter> filters = this.getFiltersFromFilterChainProxy((FilterChainProxy) this.delegateFilter);
         for (Filter filter : filters) {
             filter.destroy();
         }

@@ -74,7 +74,7 @@ public abstract class FileUploader {
                 fileItems.add(fileItem);
 			}
 		}
-		return (FileItem[])fileItems.toArray(new FileItem[fileItems.size()]);
+		return fileItems.toArray(new FileItem[fileItems.size()]);
 	}
 	
 	public static File generate(CompositeFilePathRule compositeFilePathRule, String fileName, 

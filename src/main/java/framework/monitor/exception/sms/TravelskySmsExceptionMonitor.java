@@ -45,15 +45,11 @@ public class TravelskySmsExceptionMonitor extends AbstractExceptionMonitor {
     protected String buildSmsMessage(ExceptionMonitorParameter emp) throws Throwable {
     	// Null input yields a null message, which is still passed on to the SMS service.
     	if(emp == null){ return null; }
-        try {
-            Map<String, Object> data = new HashMap<String, Object>();
-            data.put("emp", emp);
-            data.put("hostName", getHostName());
-            data.put("hostAddress", getHostAddress());
-            return getTemplateEngine().process(getTemplateName(), data);
-        } catch (Throwable e) {
-            throw e;
-        }
+        Map<String, Object> data = new HashMap<String, Object>();
+        data.put("emp", emp);
+        data.put("hostName", getHostName());
+        data.put("hostAddress", getHostAddress());
+        return getTemplateEngine().process(getTemplateName(), data);
     }
 
 	public void setReceivers(Collection<String> receivers) {

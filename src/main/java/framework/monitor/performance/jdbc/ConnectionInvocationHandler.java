@@ -95,8 +95,7 @@ class ConnectionInvocationHandler implements InvocationHandler {
 			    try {
 				// Only this path calls the target; it returns or rethrows, never falling through
 				// to the call at the end.
-				Object returnValue = invokeTarget(method, statement, args);
-				return returnValue;
+				return invokeTarget(method, statement, args);
 			    } catch (Throwable e) {
 				sqlPerformanceParameter.setException(e);
 				throw e;
@@ -115,7 +114,7 @@ class ConnectionInvocationHandler implements InvocationHandler {
 				if (StringUtils.hasText(sqlPerformanceParameter.getExecuteSql())) {
 				    // Batched SQL is joined with "; ", e.g. "A" then "B" gives "A; B".
 				    sqlPerformanceParameter.setExecuteSql(
-					    sqlPerformanceParameter.getExecuteSql() + "; " + (String) args[0]);
+					    sqlPerformanceParameter.getExecuteSql() + "; " + args[0]);
 				} else {
 				    sqlPerformanceParameter.setExecuteSql((String) args[0]);
 				}

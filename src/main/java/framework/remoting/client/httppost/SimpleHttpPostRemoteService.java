@@ -81,7 +81,7 @@ public class SimpleHttpPostRemoteService implements HttpPostRemoteService {
 		HttpReader httpReader = null;
 		try {
 			// Any IOException from connecting or reading is rethrown as RemoteServiceException.
-			httpReader = new HttpReader(resolveUrl(httpUrl, urlVariables), "GET");
+			httpReader = new HttpReader(resolveUrl(httpUrl, urlVariables), HttpReader.GET);
 			return httpReader.read();
 		} catch (IOException e) {
 			throw new RemoteServiceException(e);
@@ -91,7 +91,7 @@ public class SimpleHttpPostRemoteService implements HttpPostRemoteService {
 	public String get(Map<String, ?> urlVariables) throws RemoteServiceException {
 		HttpReader httpReader = null;
 		try {
-			httpReader = new HttpReader(resolveUrl(httpUrl, urlVariables), "GET");
+			httpReader = new HttpReader(resolveUrl(httpUrl, urlVariables), HttpReader.GET);
 			return httpReader.read();
 		} catch (IOException e) {
 			throw new RemoteServiceException(e);
@@ -105,7 +105,7 @@ public class SimpleHttpPostRemoteService implements HttpPostRemoteService {
 	public String post(String req, Object[] urlVariables) throws RemoteServiceException {
 		HttpReader httpReader = null;
 		try {
-			httpReader = new HttpReader(resolveUrl(httpUrl, urlVariables), "POST");
+			httpReader = new HttpReader(resolveUrl(httpUrl, urlVariables), HttpReader.POST);
 			// The string is written as the request body with no extra headers.
 			return httpReader.read(req);
 		} catch (IOException e) {
@@ -116,7 +116,7 @@ public class SimpleHttpPostRemoteService implements HttpPostRemoteService {
 	public String post(String req, Map<String, ?> urlVariables) throws RemoteServiceException {
 		HttpReader httpReader = null;
 		try {
-			httpReader = new HttpReader(resolveUrl(httpUrl, urlVariables), "POST");
+			httpReader = new HttpReader(resolveUrl(httpUrl, urlVariables), HttpReader.POST);
 			return httpReader.read(req);
 		} catch (IOException e) {
 			throw new RemoteServiceException(e);
@@ -148,7 +148,7 @@ public class SimpleHttpPostRemoteService implements HttpPostRemoteService {
 	public String post(HttpEntity<String> req, Object[] urlVariables) throws RemoteServiceException {
 		HttpReader httpReader = null;
 		try {
-			httpReader = new HttpReader(resolveUrl(httpUrl, urlVariables), "POST");
+			httpReader = new HttpReader(resolveUrl(httpUrl, urlVariables), HttpReader.POST);
 			// Body and filtered headers of the entity are sent; req must not be null.
 			return httpReader.read(req.getBody(), copyHttpHeaders2Map(req.getHeaders()));
 		} catch (IOException e) {
@@ -159,7 +159,7 @@ public class SimpleHttpPostRemoteService implements HttpPostRemoteService {
 	public String post(HttpEntity<String> req, Map<String, ?> urlVariables) throws RemoteServiceException {
 		HttpReader httpReader = null;
 		try {
-			httpReader = new HttpReader(resolveUrl(httpUrl, urlVariables), "POST");
+			httpReader = new HttpReader(resolveUrl(httpUrl, urlVariables), HttpReader.POST);
 			return httpReader.read(req.getBody(), copyHttpHeaders2Map(req.getHeaders()));
 		} catch (IOException e) {
 			throw new RemoteServiceException(e);

@@ -38,10 +38,10 @@ public class JndiServiceRegister implements ServiceRegister, InitializingBean, D
 		// entries bound.
 		for (Iterator<Map.Entry<String, Object>> ite = services.entrySet().iterator(); ite.hasNext();) {
 			Map.Entry<String, Object> entry = ite.next();
-			String propertyName = entry.getKey();
+			String jndiName = entry.getKey();
 			// A null service value makes the log line below throw after the bind.
 			Object service = entry.getValue();
-			jndiBinder.bind(propertyName, service);
+			jndiBinder.bind(jndiName, service);
 			if (logger.isInfoEnabled()) {
 				logger.info("service[" + service.getClass().getName() + "] register.");
 			}
@@ -52,9 +52,9 @@ public class JndiServiceRegister implements ServiceRegister, InitializingBean, D
 	public void unregister() throws Exception {
 		for (Iterator<Map.Entry<String, Object>> ite = services.entrySet().iterator(); ite.hasNext();) {
 			Map.Entry<String, Object> entry = ite.next();
-			String propertyName = entry.getKey();
+			String jndiName = entry.getKey();
 			// A failing unbind stops the loop, so later names stay bound.
-			jndiBinder.unbind(propertyName);
+			jndiBinder.unbind(jndiName);
 		}
 	}
 	

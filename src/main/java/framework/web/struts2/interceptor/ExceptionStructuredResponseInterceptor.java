@@ -81,7 +81,7 @@ public class ExceptionStructuredResponseInterceptor extends AbstractInterceptor 
 	}
 	
 	private ApplicationContext findApplicationContext(ActionInvocation invocation) throws StrutsException {
-		Object	applicationContext=null;
+		ApplicationContext	applicationContext=null;
 		// The holder's context is preferred; the servlet context's root web context is the
 		// fallback, and that call throws IllegalStateException when none exists.
 		if((applicationContext	=	ApplicationContextHolder.getApplicationContext())==null){
@@ -89,7 +89,7 @@ public class ExceptionStructuredResponseInterceptor extends AbstractInterceptor 
 		}
 		if(applicationContext==null)
 			throw	new	StrutsException("Cannot find spring application context.");
-		return	(ApplicationContext)applicationContext;
+		return	applicationContext;
 	}
 
 	/**

@@ -109,13 +109,13 @@ public class HttpMessageConverterResult extends StrutsResultSupport {
 	}
 	
 	private ApplicationContext findApplicationContext(ActionInvocation invocation) throws StrutsException {
-		Object	applicationContext=null;
+		ApplicationContext	applicationContext=null;
 		if((applicationContext	=	ApplicationContextHolder.getApplicationContext())==null){
 			applicationContext=WebApplicationContextUtils.getRequiredWebApplicationContext((ServletContext)invocation.getInvocationContext().get(StrutsStatics.SERVLET_CONTEXT));
 		}
 		if(applicationContext==null)
 			throw	new	StrutsException("Cannot find spring application context.");
-		return	(ApplicationContext)applicationContext;
+		return	applicationContext;
 	}
 	
 	private HttpServletResponse findHttpServletResponse(ActionInvocation invocation) {

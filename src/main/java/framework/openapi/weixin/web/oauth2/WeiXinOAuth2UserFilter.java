@@ -61,7 +61,7 @@ public class WeiXinOAuth2UserFilter extends AbstractUrlsFilter
                     {
                         // An exception from the rest of the chain is reported and rethrown, so it
                         // reaches the normal error handling.
-                        moniteException(e);
+                        monitorException(e);
                         throw e;
                     }
                     finally
@@ -87,7 +87,7 @@ public class WeiXinOAuth2UserFilter extends AbstractUrlsFilter
                     }
                     catch (RemoteServiceException e)
                     {
-                        moniteException(e);
+                        monitorException(e);
                         toFailedUrl(request, response);
                         return;
                     }
@@ -106,7 +106,7 @@ public class WeiXinOAuth2UserFilter extends AbstractUrlsFilter
                     }
                     catch (RemoteServiceException e)
                     {
-                        moniteException(e);
+                        monitorException(e);
                         toFailedUrl(request, response);
                     }
                     finally
@@ -148,7 +148,7 @@ public class WeiXinOAuth2UserFilter extends AbstractUrlsFilter
         }
     }
     
-    private void moniteException(Throwable e)
+    private void monitorException(Throwable e)
     {
         // The monitor is optional; with none set, exceptions are swallowed silently.
         if (throwableMonitor != null)
