@@ -125,7 +125,7 @@ public final class Constants {
 	/**
 	 * The class arguments only fix the type parameters and are otherwise unused.
 	 */
-	public static <K, V> Map<K, V> emptyMap(Class<K> clz1, Class<V> clz2) {
+	public static <K, V> Map<K, V> emptyMap(Class<K> keyClass, Class<V> valueClass) {
         return Collections.emptyMap();
     }
 	public static final SortedMap<?, ?> EMPTY_SORTED_MAP = new EmptySortedMap();
@@ -205,7 +205,7 @@ public final class Constants {
 	/**
 	 * Returns the raw shared instance; the class arguments only drive type inference.
 	 */
-	public static <K, V> MultiValueMap<K,V> emptyMultiValueMap(Class<K> clz1, Class<V> clz2) {
+	public static <K, V> MultiValueMap<K,V> emptyMultiValueMap(Class<K> keyClass, Class<V> valueClass) {
         return EMPTY_MULTI_VALUE_MAP;
     }
     static class EmptyMultiValueMap extends AbstractMap<Object, List<Object>> implements MultiValueMap<Object, Object>, Serializable {
