@@ -1,5 +1,6 @@
 package framework.net.ftp.apache;
 
+import framework.core.Constants;
 import framework.core.io.AllFileFilter;
 import framework.core.utils.NumberUtils;
 import framework.core.utils.ObjectUtils;
@@ -387,7 +388,7 @@ public class ApacheFtpOperation implements FtpOperation {
 			File[] subFiles = localFile.listFiles(fileFilter);
 			// listFiles on the directory returns null when it cannot be read; nothing is then
 			// uploaded from it.
-			for (File subFile : subFiles == null ? new File[0] : subFiles) {
+			for (File subFile : subFiles == null ? Constants.EMPTY_FILE_ARRAY : subFiles) {
 				doUpload(subFile, fileFilter);
 			}
 			changeToParentDirectory();

@@ -1,5 +1,6 @@
 package framework.net.ftp.local;
 
+import framework.core.Constants;
 import framework.core.io.AllFileFilter;
 import framework.core.io.FileHelper;
 import framework.core.utils.ObjectUtils;
@@ -207,7 +208,7 @@ public class LocalFtpOperation implements FtpOperation, InitializingBean {
             // listFiles returns null when the directory cannot be read; nothing is then uploaded
             // from it.
             File[] subFiles = localFile.listFiles(fileFilter);
-            for(File subFile : subFiles == null ? new File[0] : subFiles) {
+            for(File subFile : subFiles == null ? Constants.EMPTY_FILE_ARRAY : subFiles) {
                 doUpload(subFile, fileFilter);
             }
 
